@@ -1,0 +1,157 @@
+package com.evtenex.volvo.utilities;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.evtenex.volvo.R;
+import com.evtenex.volvo.model.MaintenanceDetailObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the bundled maintenance schedule JSON into rows for display.
+ */
+public class MaintenanceUtils {
+
+    /**
+     * Parses the whole raw resource as one JSON object, decoding with the platform default
+     * charset; non-object content throws JSONException.
+     */
+    public static JSONObject getMaintenanceJson(Context context) throws IOException, JSONException {
+
+        InputStream inputStream = context.getResources().openRawResource(
+                R.raw.volvo_maintenance_schedule);
+
+        StringBuffer out = new StringBuffer();
+        Reader in = new InputStreamReader(inputStream);
+
+        char[] b = new char[4096];
+        // Only the first n chars are appended because the buffer still holds chars from earlier
+        // reads.
+        for (int n; (n = in.read(b)) != -1; ) {
+            out.append(new String(b, 0, n));
+        }
+
+        JSONObject jsonObject = new JSONObject(out.toString());
+
+        Log.i("MaintenanceUtils", jsonObject.toString());
+
+        return jsonObject;
+
+    }
+
+    /**
+     * Same as getMaintenanceJson, but reads the new schedule and decodes it as UTF-8.
+     */
+    public static JSONObject getNewMaintenanceJson(Context context) throws IOException, JSONException {
+
+        InputStream inputStream = context.getResources().openRawResource(
+                R.raw.volvo_maintenance_new_schedule);
+
+        StringBuffer out = new StringBuffer();
+        Reader in = new InputStreamReader(inputStream, "UTF-8");
+
+        char[] b = new char[4096];
+        for (int n; (n = in.read(b)) != -1; ) {
+            out.append(new String(b, 0, n));
+        }
+
+        JSONObject jsonObject = new JSONObject(out.toString());
+
+        Log.i("MaintenanceUtils", jsonObject.toString());
+
+        return jsonObject;
+
+    }
+
+    /**
+     * Each Service-Schedule entry needs Position, Title and a key equal to the mileage as text
+     * (15000 reads "15000"), or getString throws JSONException.
+     */
+    public static ArrayList<MaintenanceDetailObject> getMaintenanceList(
+            Context context, int mileage)
+            throws IOException, JSONException {
+
+        ArrayList<MaintenanceDetailObject> arrayList = new ArrayList<MaintenanceDetailObject>();
+
+        JSONObject jsonObject = getNewMaintenanceJson(context);
+
+        JSONObject body = jsonObject.getJSONObject("Body");
+        JSONArray array = body.getJSONArray("Service-Schedule");
+
+        int length = array.length();
+        for (int i = 0; i < length; i++) {
+            MaintenanceDetailObject object = new MaintenanceDetailObject();
+            JSONObject jsonObject2 = array.getJSONObject(i);
+            object.setPosition(jsonObject2.getInt("Position"));
+            object.setTitle(jsonObject2.getString("Title"));
+            object.setBoxContent(jsonObject2.getString(mileage + ""));
+
+            arrayList.add(object);
+        }
+
+        // Footnotes inserted depend on the mileage interval
+        if (mileage == 7500 || mileage == 22500) {
+
+            MaintenanceDetailObject object2 = new MaintenanceDetailObject();
+            object2.setTitle("");
+            object2.setBoxContent("*Check spare tire pressure every two years.");
+
+            arrayList.add(2, object2);
+
+            MaintenanceDetailObject object6 = new MaintenanceDetailObject();
+            object6.setTitle("");
+            object6.setBoxContent("*No power steering fluid check on S40, V50, C70 " +
+                    "and C30 models.");
+
+            arrayList.add(6, object6);
+
+            MaintenanceDetailObject object7 = new MaintenanceDetailObject();
+            object7.setTitle("");
+            object7.setBoxContent("Covered items may vary by model year. " +
+                    "Please tap the button below to find a Volvo retailer");
+
+            // Appending at size() keeps this note after every other row.
+            arrayList.add(arrayList.size(), object7);
+        } else if (mileage == 15000 || mileage == 30000) {
+
+            MaintenanceDetailObject object1 = new MaintenanceDetailObject();
+            object1.setTitle("");
+            object1.setBoxContent("*Recommended to replace at least once a year or more often in heavy traffic or dirty/dust areas.");
+
+            arrayList.add(1, object1);
+
+            MaintenanceDetailObject object2 = new MaintenanceDetailObject();
+            object2.setTitle("");
+            object2.setBoxContent("*Check spare tire pressure every two years.");
+
+            arrayList.add(3, object2);
+
+            MaintenanceDetailObject object6 = new MaintenanceDetailObject();
+            object6.setTitle("");
+            object6.setBoxContent("*No power steering fluid check on S40, V50, C70 " +
+                    "and C30 models.");
+
+            arrayList.add(7, object6);
+
+            MaintenanceDetailObject object7 = new MaintenanceDetailObject();
+            object7.setTitle("");
+            object7.setBoxContent("Covered items may vary by model year. " +
+                    "Please tap the button below to find a Volvo retailer");
+
+            arrayList.add(arrayList.size(), object7);
+
+        }
+
+        return arrayList;
+    }
+
+}
