@@ -18,8 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evtenex.volvo.provider.GPSManager;
-import com.evtenex.volvo.provider.MapLocationListener;
+import org.norriza.app.GPSManager;
+import org.norriza.app.BingMapLocationListener;
 import com.evtenex.volvo.service.Notifier;
 import com.evtenex.volvo.utilities.ActivityHelper;
 import com.evtenex.volvo.utilities.RSAUtils;
@@ -92,7 +92,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		mGPSManager = GPSManager.getGPSManagerInstance(this);
 		mGPSManager
-				.setMapLocationListener(new GPSLocationListener());
+				.setBingMapLocationListener(new GPSLocationListener());
 		// start the GPS sensor
 		mGPSManager.registerGPS(this);
 
@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	class GPSLocationListener implements MapLocationListener {
+	class GPSLocationListener implements BingMapLocationListener {
 		@Override
 		public void onLocationChanged(Location location) {
 			if (mGPSManager != null) {

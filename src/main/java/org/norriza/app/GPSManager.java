@@ -7,7 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import org.norriza.sdk.Coordinate;
+import com.evtenex.volvo.model.Coordinate;
 
 public class GPSManager {
 	private LocationListener _locationListener;
@@ -73,6 +73,7 @@ public class GPSManager {
 	}
 
     public Coordinate GetCoordinate(){
+        if (_locationManager == null) return (currentGPSCoordinate.Latitude != 0 || currentGPSCoordinate.Longitude != 0) ? currentGPSCoordinate : currentNetCoordinate;
         boolean isGPSenable = _locationManager.isProviderEnabled("gps");
         boolean isAGPSenable = _locationManager.isProviderEnabled("network");
 
