@@ -39,22 +39,8 @@ public class DialogHelper {
 		AlertDialog.Builder builder = builder(context);
 		builder.setTitle(titleId);
 		builder.setMessage(msgId);
-		builder.setPositiveButton(retryId, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callback != null) {
-					callback.onRetry();
-				}
-			}
-		});
-		builder.setNegativeButton(closeId, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callback != null) {
-					callback.onClose();
-				}
-			}
-		});
+		builder.setPositiveButton(retryId, call(callback, RETRY));
+		builder.setNegativeButton(closeId, call(callback, CLOSE));
 		show(context, builder, false);
 	}
 
@@ -66,30 +52,9 @@ public class DialogHelper {
 		AlertDialog.Builder builder = builder(context);
 		builder.setTitle(titleId);
 		builder.setMessage(msgId);
-		builder.setNegativeButton(cancelId, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callback != null) {
-					callback.onClose();
-				}
-			}
-		});
-		builder.setNeutralButton(enterId, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callback != null) {
-					callback.onEnter();
-				}
-			}
-		});
-		builder.setPositiveButton(retryId, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callback != null) {
-					callback.onRetry();
-				}
-			}
-		});
+		builder.setNegativeButton(cancelId, call(callback, CLOSE));
+		builder.setNeutralButton(enterId, call(callback, ENTER));
+		builder.setPositiveButton(retryId, call(callback, RETRY));
 		show(context, builder, false);
 	}
 
@@ -99,23 +64,34 @@ public class DialogHelper {
 	public static void alertDialog(Context context, int msgId, int closeId, int retryId, final RSADialogCallback callback) {
 		AlertDialog.Builder builder = builder(context);
 		builder.setMessage(msgId);
-		builder.setNegativeButton(closeId, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callback != null) {
-					callback.onClose();
-				}
-			}
-		});
-		builder.setPositiveButton(retryId, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callback != null) {
-					callback.onRetry();
-				}
-			}
-		});
+		builder.setNegativeButton(closeId, call(callback, CLOSE));
+		builder.setPositiveButton(retryId, call(callback, RETRY));
 		show(context, builder, false);
+	}
+
+	private static final int RETRY = 0;
+	private static final int CLOSE = 1;
+	private static final int ENTER = 2;
+
+	/**
+	 * A button that dismisses its dialog, then calls the callback's onRetry, onClose or onEnter.
+	 */
+	private static DialogInterface.OnClickListener call(final RSADialogCallback callback, final int which) {
+		return new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int button) {
+				dialog.dismiss();
+				if (callback == null) {
+					return;
+				}
+				if (which == RETRY) {
+					callback.onRetry();
+				} else if (which == CLOSE) {
+					callback.onClose();
+				} else {
+					callback.onEnter();
+				}
+			}
+		};
 	}
 
 	/**
