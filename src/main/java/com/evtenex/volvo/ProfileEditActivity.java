@@ -316,7 +316,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 				if (value != null && !value.equals("")) {
 					saveVehicleValue(this, value, saveValue, doneValue);
 				}
-				mFocusedEdit.clearFocus();
+				if (mFocusedEdit != null) {
+					mFocusedEdit.clearFocus();
+				}
 			}
 
 			mClickedView = null;

@@ -67,15 +67,7 @@ public class RecallDateActivity extends BaseActivity {
             String[] parts = new String(recallDateStr).split("-");
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < parts.length; i++) {
-                if (i > 0) {
-                    if (parts[i - 1].equals(parts[i])) {
-
-                    } else {
-                        sb.append("" + parts[i]);
-                    }
-                } else {
-                    sb.append("" + parts[i]);
-                }
+                sb.append("" + parts[i]);
             }
             recallDateStr = "" + sb;
         } catch (JSONException e) {

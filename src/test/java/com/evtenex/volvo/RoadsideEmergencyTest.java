@@ -1,0 +1,114 @@
+package com.evtenex.volvo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.evtenex.volvo.utilities.RSAUtils;
+import com.zalroria.rsa.models.Address;
+import com.zalroria.rsa.models.CallRequestProvider;
+import com.zalroria.rsa.models.ProfileInfoProvider;
+import com.zalroria.rsa.models.Vehicle;
+
+/** Roadside help, emergency path: Safety -> location -> saved address saves at once -> record, call, status loop. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadsideEmergencyTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.startServer();
+		app = RuntimeEnvironment.getApplication();
+		ProfileInfoProvider p = ProfileInfoProvider.getProfileInfoInstance(app);
+		p.saveProfileItemDataTemp(p.getPersonInfo(), "Phone", "(650)555-0199");
+		Vehicle v = new Vehicle();
+		v.setVin("YV1MS382X62234500");
+		p.addVehicle(v);
+		Address home = p.getLocations().get(0);
+		p.saveProfileItemDataTemp(home, "Street", "500 Castro St");
+		p.saveProfileItemDataTemp(home, "City", "Mountain View");
+		p.saveProfileItemDataTemp(home, "State", "CA");
+		p.saveProfileItemDataTemp(home, "Zip", "94041");
+	}
+
+	@After
+	public void tearDown() {
+		ShadowPausedAsyncTask.reset();
+		AppTestSupport.clearProxy();
+	}
+
+	/** From Safety's emergency button to a tap on the saved Home row of VehicleLocationActivity. */
+	private VehicleLocationActivity tapHomeInEmergency() {
+		SafetyActitity safety = Robolectric.buildActivity(SafetyActitity.class).setup().get();
+		safety.findViewById(R.id.ButtonINeedEmergencyHelp).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(safety).getNextStartedActivity();
+		assertEquals(VehicleLocationActivity.class.getName(), next.getComponent().getClassName());
+		VehicleLocationActivity location = Robolectric.buildActivity(VehicleLocationActivity.class, next).setup().get();
+		ViewGroup rows = (ViewGroup) location.findViewById(R.id.LinearLayoutChooseLocation);
+		rows.getChildAt(0).findViewById(R.id.TextViewVehicleLocation).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return location;
+	}
+
+	@Test
+	public void savedAddressSavesAtOnceRecordsCallsAndFollowsStatus() throws Exception {
+		VehicleLocationActivity location = tapHomeInEmergency();
+		assertTrue("no call placed",
+				AppTestSupport.waitFor(() -> shadowOf(location).peekNextStartedActivity() != null, 15000));
+		Intent call = shadowOf(location).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:18005550100,6505550199", call.getDataString());
+		JSONArray history = CallRequestProvider.getCallRequests(app);
+		assertEquals(1, history.length());
+		JSONObject record = history.getJSONObject(0);
+		assertEquals("YV1MS382X62234500", record.getString("Vin"));
+		assertEquals("Emergency Call", record.getString("ServiceType"));
+		assertEquals("(650)555-0199", record.getString("CustomerReferenceNumber"));
+		assertTrue("status loop stored nothing", AppTestSupport.waitFor(() -> new RSAUtils(app).getNotificationType(
+				app.getSharedPreferences(RSAUtils.PUSH_PREFS, 0).getString(RSAUtils.PUSH_MESSAGE_KEY, "")) == 0, 15000));
+	}
+
+	@Test
+	public void failedSaveOffersPlainCall() throws Exception {
+		// The connection drops while the reply is read: the HTTP helper's thread is interrupted.
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
+			Thread.currentThread().interrupt();
+			r.run();
+		}).start());
+		VehicleLocationActivity location = tapHomeInEmergency();
+		assertTrue("no error dialog", AppTestSupport.waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing();
+		}, 15000));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.response_error), shadowOf(dialog).getMessage().toString());
+		assertEquals(null, shadowOf(location).getNextStartedActivity());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent call = shadowOf(location).getNextStartedActivity();
+		assertNotNull("no plain call", call);
+		assertEquals("tel:18005550100", call.getDataString());
+		assertEquals(0, CallRequestProvider.getCallRequests(app).length());
+	}
+}
