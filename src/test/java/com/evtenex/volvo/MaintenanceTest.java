@@ -1,0 +1,78 @@
+package com.evtenex.volvo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** Maintenance: the schedule by mileage (from Home) and the older checklist screen, each ending at the retailer locator. */
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceTest {
+
+	@Test
+	public void scheduleForPickedMileageListsItemsNotesAndRetailerRow() {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_Maintenance).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		Activity select = Robolectric.buildActivity(MaintenanceSelectMileageActivity.class, intent).setup().get();
+		ListView mileages = (ListView) select.findViewById(R.id.maintenance_list);
+		assertEquals("15,000", rowText(mileages, 1, R.id.stateItem));
+		mileages.performItemClick(mileages.getAdapter().getView(1, null, mileages), 1, 1);
+
+		Activity detail = Robolectric.buildActivity(MaintenanceNewDetailActivity.class,
+				shadowOf(select).getNextStartedActivity()).setup().get();
+		assertEquals("15,000  MILES", detail.getTitle().toString());
+		ListView rows = (ListView) detail.findViewById(R.id.maintenance_detail_list);
+		assertEquals(11, rows.getAdapter().getCount());
+		assertEquals("Climate control\nReplace cabin air filter*", rowText(rows, 0, R.id.recall_textonly));
+		assertEquals("*Recommended to replace at least once a year or more often in heavy traffic or dirty/dust areas.",
+				rowText(rows, 1, R.id.recall_textonly));
+		assertEquals("Tires\nRotate tires\nCheck tire pressure, including spare*\nInspect tread wear",
+				rowText(rows, 2, R.id.recall_textonly));
+		assertEquals("*Check spare tire pressure every two years.", rowText(rows, 3, R.id.recall_textonly));
+		assertEquals("Engine\nReplace engine oil and oil filter\nInspect drive belts", rowText(rows, 4, R.id.recall_textonly));
+		assertEquals("*No power steering fluid check on S40, V50, C70 and C30 models.",
+				rowText(rows, 7, R.id.recall_textonly));
+		assertEquals("Inspection\nCheck lights, horn and wipers\nInspect steering and suspension\nInspect exhaust system",
+				rowText(rows, 8, R.id.recall_textonly));
+		assertEquals("Covered items may vary by model year. Please tap the button below to find a Volvo retailer",
+				rowText(rows, 9, R.id.recall_textonly));
+		assertEquals(RetailerLocatorActivity.class.getName(), clickRow(detail, rows, 10));
+	}
+
+	@Test
+	public void olderChecklistShowsItemsDueAtMileage() {
+		Intent intent = new Intent().putExtra("Milleage", 15000);
+		Activity detail = Robolectric.buildActivity(MaintenanceDetailActivity.class, intent).setup().get();
+		ListView rows = (ListView) detail.findViewById(R.id.maintenance_detail_list);
+		// Seven boxes (six categories and one footnote), the label row, the button row.
+		assertEquals(9, rows.getAdapter().getCount());
+		assertEquals("ENGINE\nEngine oil and oil filter\nDrive belt inspection\n", rowText(rows, 0, R.id.recall_textonly));
+		assertEquals("BRAKES\nBrake pads and discs inspection\nBrake fluid level\n", rowText(rows, 1, R.id.recall_textonly));
+		assertEquals("CLIMATE CONTROL\nCabin air filter*\n", rowText(rows, 3, R.id.recall_textonly));
+		assertEquals("*Replace at least once a year, or more often in heavy traffic or dusty areas.\n",
+				rowText(rows, 4, R.id.recall_textonly));
+		assertEquals("ELECTRICAL\nLights, horn and wipers\nBattery condition\n", rowText(rows, 6, R.id.recall_textonly));
+		assertEquals(null, clickRow(detail, rows, 7));
+		assertEquals(RetailerLocatorActivity.class.getName(), clickRow(detail, rows, 8));
+	}
+
+	/** Clicks a row; the class the screen then starts, or null. */
+	private static String clickRow(Activity a, ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+}
