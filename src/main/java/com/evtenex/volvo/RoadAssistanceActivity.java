@@ -2,6 +2,7 @@ package com.evtenex.volvo;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,6 +146,11 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 				R.string.roadassist_problem, serviceType(mCallRequestJsonObject)));
 		((TextView) findViewById(R.id.roadassist_location)).setText(getString(
 				R.string.roadassist_location, addressText(mAddressJsonObject)));
+		if (mLocationJsonObject.has("Coordinates")) {
+			View mapView = findViewById(R.id.roadassist_map);
+			mapView.setVisibility(View.VISIBLE);
+			mapView.setOnClickListener(this);
+		}
 
 		mConfirm = (RSATextView) findViewById(R.id.roadassist_confirm_row).findViewById(
 				R.id.profile_btn);
@@ -171,6 +177,12 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.roadassist_map) {
+			Intent intent = new Intent(this, ShowToMapActivity.class);
+			intent.putExtra("LOCATION", mLocationJsonObject.toString());
+			startActivity(intent);
+			return;
+		}
 		if (localyticsSession != null) {
 			localyticsSession.tagEvent("Road Assistance Request");
 		}

@@ -205,6 +205,11 @@ public class RoadsideSafeTest {
 		JSONObject loc = new JSONObject(toConfirm.getStringExtra("LOCATION"));
 		assertEquals("500 Castro St", loc.getJSONObject("Address").getString("StreetAddress1"));
 		assertEquals(37.3890, loc.getJSONObject("Coordinates").getDouble("Latitude"), 1e-6);
+		RoadAssistanceActivity confirm = open(RoadAssistanceActivity.class, toConfirm);
+		confirm.findViewById(R.id.roadassist_map).performClick();
+		Intent toMap = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(ShowToMapActivity.class.getName(), toMap.getComponent().getClassName());
+		assertEquals(loc.toString(), toMap.getStringExtra("LOCATION"));
 	}
 
 	@Test
