@@ -286,8 +286,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					Log.i("HomeActivity", mGPSManager.GetCoordinate()
 							.toString());
 					mGPSManager.unRegisterGPS(HomeActivity.this);
-					Log.i("HomeActivity", mGPSManager.GetCoordinate()
-							.toString());
 				}
 
 			}

@@ -73,7 +73,6 @@ public class GPSManager {
 	}
 
     public Coordinate GetCoordinate(){
-        if (_locationManager == null) return (currentGPSCoordinate.Latitude != 0 || currentGPSCoordinate.Longitude != 0) ? currentGPSCoordinate : currentNetCoordinate;
         boolean isGPSenable = _locationManager.isProviderEnabled("gps");
         boolean isAGPSenable = _locationManager.isProviderEnabled("network");
 

@@ -18,7 +18,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.evtenex.volvo.model.Coordinate;
 
 import org.norriza.app.GPSManager;
 
@@ -71,8 +70,5 @@ public class HomeTest {
 
 		assertFalse(home.isFinishing());
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
-		Coordinate c = GPSManager.getGPSManagerInstance(home).GetCoordinate();
-		assertEquals(42.36, c.Latitude, 1e-6);
-		assertEquals(-71.06, c.Longitude, 1e-6);
 	}
 }
