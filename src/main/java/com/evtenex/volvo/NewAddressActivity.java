@@ -1,28 +1,20 @@
 package com.evtenex.volvo;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtenex.volvo.adapters.NewAddressAdapter;
-import com.evtenex.volvo.component.RequestDialog;
 import com.evtenex.volvo.utilities.ActivityHelper;
-import com.evtenex.volvo.utilities.RSAUtils;
 import com.zalroria.rsa.component.RSATextView;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.ProfileItem;
-import com.zalroria.rsa.utils.DialogHelper;
-import com.zalroria.rsa.utils.NetworkUtils;
 import com.zalroria.rsa.utils.XmlParser;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -31,80 +23,15 @@ import org.json.JSONObject;
 
 /**
  * Typed vehicle location: street, city, state (picked from StateListActivity) and zip. Next is
- * enabled by NewAddressAdapter once street, city and state are filled. A safe-location request
- * goes on to RoadAssistanceActivity; an emergency request is saved at once, as
- * VehicleLocationActivity does for a saved address.
+ * enabled by NewAddressAdapter once street, city and state are filled; the address goes on to
+ * RoadAssistanceActivity.
  */
 public class NewAddressActivity extends BaseActivity implements View.OnClickListener {
 
 	private static final int STATE_REQUEST_CODE = 0;
 
 	private LinearLayout mFieldList;
-	private RSAUtils mUtils;
 	private String mCallRequest;
-	private JSONObject mCallRequestJsonObject;
-	private JSONObject mAddressJsonObject;
-	private Dialog mProgressDialog = null;
-
-	/**
-	 * Emergency save only: gets the one 255 message, an Exception or the reply JSONObject.
-	 */
-	private Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (isFinishing()) {
-				return;
-			}
-			if (mProgressDialog != null && mProgressDialog.isShowing()) {
-				mProgressDialog.cancel();
-			}
-			if (msg.what != 255) {
-				return;
-			}
-			if (msg.obj instanceof Exception) {
-				if (((Exception) msg.obj).getCause() instanceof IOException) {
-					showConnectionIssue();
-				} else {
-					showResponseError();
-				}
-				return;
-			}
-			if (!(msg.obj instanceof JSONObject)) {
-				return;
-			}
-			JSONObject body = ((JSONObject) msg.obj).optJSONObject("Body");
-			if (body == null || !body.has("TransactionId")) {
-				showResponseError();
-				return;
-			}
-			RoadAssistanceActivity.saveCallRecord(NewAddressActivity.this, "Emergency Call");
-			mUtils.doCall(true);
-			mUtils.startClosedLoopRequest();
-		}
-	};
-
-	private DialogHelper.RSADialogCallback mRetryCallback = new DialogHelper.RSADialogCallback() {
-		@Override
-		public void onRetry() {
-			saveEmergency();
-		}
-
-		@Override
-		public void onEnter() {
-		}
-
-		@Override
-		public void onClose() {
-		}
-	};
-
-	private DialogHelper.RSADialogCallbackOnlyBtn mPlainCallCallback =
-			new DialogHelper.RSADialogCallbackOnlyBtn() {
-				@Override
-				public void onOk() {
-					mUtils.doNoneDTMFCall();
-				}
-			};
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -116,15 +43,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 		localyticsSession.tagScreen("New Address Screen");
 		localyticsSession.upload();
 
-		mUtils = new RSAUtils(this);
 		mCallRequest = getIntent().getStringExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON");
-		try {
-			mCallRequestJsonObject = new JSONObject(mCallRequest);
-		} catch (Exception e) {
-			// VehicleLocationActivity always sends the request; without it nothing can be sent.
-			finish();
-			return;
-		}
 
 		ArrayList<ProfileItem> items;
 		try {
@@ -197,39 +116,31 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Next: builds the address and either hands it on (safe location) or saves at once
-	 * (emergency).
+	 * Next: hands the typed address on to RoadAssistanceActivity, which sends an emergency
+	 * request at once.
 	 */
 	@Override
 	public void onClick(View v) {
 		if (localyticsSession != null) {
 			localyticsSession.tagEvent("New Address Next Request");
 		}
-		mAddressJsonObject = new JSONObject();
+		JSONObject address = new JSONObject();
+		JSONObject location = new JSONObject();
 		try {
-			mAddressJsonObject.put("City", value("City"));
-			mAddressJsonObject.put("Country", JSONObject.NULL);
-			mAddressJsonObject.put("State", value("State"));
-			mAddressJsonObject.put("StreetAddress1", value("Street"));
-			mAddressJsonObject.put("StreetAddress2", JSONObject.NULL);
-			mAddressJsonObject.put("Zip", value("Zip"));
+			address.put("City", value("City"));
+			address.put("Country", JSONObject.NULL);
+			address.put("State", value("State"));
+			address.put("StreetAddress1", value("Street"));
+			address.put("StreetAddress2", JSONObject.NULL);
+			address.put("Zip", value("Zip"));
+			location.put("Address", address);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (mUtils.isEmergency(mCallRequest)) {
-			saveEmergency();
-		} else {
-			JSONObject location = new JSONObject();
-			try {
-				location.put("Address", mAddressJsonObject);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			Intent intent = new Intent(this, RoadAssistanceActivity.class);
-			intent.putExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON", mCallRequest);
-			intent.putExtra("LOCATION", location.toString());
-			startActivity(intent);
-		}
+		Intent intent = new Intent(this, RoadAssistanceActivity.class);
+		intent.putExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON", mCallRequest);
+		intent.putExtra("LOCATION", location.toString());
+		startActivity(intent);
 	}
 
 	/**
@@ -245,25 +156,5 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 			field = row.findViewById(R.id.tv02);
 		}
 		return field == null ? "" : ((TextView) field).getText().toString().trim();
-	}
-
-	private void saveEmergency() {
-		if (!NetworkUtils.isConnected(this)) {
-			showConnectionIssue();
-			return;
-		}
-		mUtils.saveRoadsideCallRequest(mCallRequestJsonObject, mAddressJsonObject, null, mHandler);
-		mProgressDialog = new RequestDialog(this, getString(R.string.mazda_assist_sending_data_title),
-				getString(R.string.mazda_assist_sending_data));
-		mProgressDialog.show();
-	}
-
-	private void showConnectionIssue() {
-		DialogHelper.alertDialog(this, R.string.connection_issue_title,
-				R.string.connection_issue_text, R.string.retry, R.string.close, mRetryCallback);
-	}
-
-	private void showResponseError() {
-		DialogHelper.alertDialog(this, R.string.response_error, R.string.ok, mPlainCallCallback);
 	}
 }

@@ -28,8 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Safe-location path, last step: shows the vehicle, the problem and the location of the request
- * and, on confirm, saves it (SAVE_RSA_DTA). A saved request is recorded in the call history,
+ * Last step of a roadside request with a chosen or typed location: shows the vehicle, the problem
+ * and the location of the request and, on confirm (an emergency request at once), saves it
+ * (SAVE_RSA_DTA). A saved request is recorded in the call history,
  * the roadside line is called and its status followed.
  */
 public class RoadAssistanceActivity extends BaseActivity implements View.OnClickListener {
@@ -156,6 +157,11 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 				R.id.profile_btn);
 		mConfirm.setText(R.string.roadassist_confirm);
 		mConfirm.setOnClickListener(this);
+		// An emergency request (typed address, NewAddressActivity) is sent at once, as
+		// VehicleLocationActivity sends it for a saved address.
+		if (mUtils.isEmergency(mCallRequestJsonObject.toString())) {
+			save();
+		}
 	}
 
 	@Override
@@ -214,7 +220,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 	 * Records a saved roadside call for HistoryActivity, shaped as VehicleLocationActivity records
 	 * an emergency call: Vin, reference number and type only when a vehicle was chosen.
 	 */
-	static void saveCallRecord(Context context, String serviceType) {
+	private static void saveCallRecord(Context context, String serviceType) {
 		try {
 			JSONObject service = new JSONObject();
 			service.put("ServiceType", serviceType);

@@ -90,6 +90,22 @@ public class RoadsideEmergencyTest {
 	}
 
 	@Test
+	public void typedAddressIsSentWithoutConfirm() throws Exception {
+		SafetyActitity safety = Robolectric.buildActivity(SafetyActitity.class).setup().get();
+		safety.findViewById(R.id.ButtonINeedEmergencyHelp).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent request = shadowOf(safety).getNextStartedActivity();
+		Intent typed = new Intent(app, RoadAssistanceActivity.class)
+				.putExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON", request.getStringExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON"))
+				.putExtra("LOCATION", "{\"Address\":{\"City\":\"Mountain View\",\"State\":\"CA\",\"StreetAddress1\":\"500 Castro St\",\"Zip\":\"94041\"}}");
+		RoadAssistanceActivity confirm = Robolectric.buildActivity(RoadAssistanceActivity.class, typed).setup().get();
+		assertTrue("no call placed",
+				AppTestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null, 15000));
+		assertEquals("tel:18005550100,6505550199", shadowOf(confirm).getNextStartedActivity().getDataString());
+		assertEquals("Emergency Call", CallRequestProvider.getCallRequests(app).getJSONObject(0).getString("ServiceType"));
+	}
+
+	@Test
 	public void failedSaveOffersPlainCall() throws Exception {
 		// The connection drops while the reply is read: the HTTP helper's thread is interrupted.
 		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
