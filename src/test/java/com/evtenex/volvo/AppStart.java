@@ -15,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -55,11 +54,6 @@ public class AppStart {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("== Dialog");
-			if (dialog instanceof AlertDialog) {
-				org.robolectric.shadows.ShadowAlertDialog sd = shadowOf((AlertDialog) dialog);
-				if (sd.getTitle() != null && sd.getTitle().length() > 0) System.out.println("  title: " + sd.getTitle());
-				if (sd.getMessage() != null) System.out.println("  message: " + sd.getMessage());
-			}
 			List<String> dt = new ArrayList<String>();
 			collect(dialog.getWindow().getDecorView(), dt);
 			for (String t : dt) System.out.println("  " + t);
