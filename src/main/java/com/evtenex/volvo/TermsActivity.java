@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Menu;
 import android.view.View;
 
 import com.evtenex.volvo.model.TermsJSONProvider;
@@ -87,6 +88,14 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			findViewById(R.id.terms_accept_row).setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * No menu before the terms are accepted ("view" mode): no other screen opens until then.
+	 */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		return !"view".equals(getIntent().getStringExtra("status")) && super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override

@@ -72,9 +72,12 @@ public class MenuTest {
 	}
 
 	@Test
-	public void launchScreenHasNoMenu() {
+	public void launchAndUnacceptedTermsHaveNoMenu() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
 		assertFalse(main.onCreateOptionsMenu(new android.widget.PopupMenu(main, null).getMenu()));
+		TermsActivity terms = Robolectric.buildActivity(TermsActivity.class,
+				new android.content.Intent(main, TermsActivity.class).putExtra("status", "view")).setup().get();
+		assertFalse(terms.onPrepareOptionsMenu(new android.widget.PopupMenu(terms, null).getMenu()));
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class VehicleTest {
 		seed("YV1982AS6D1234567", "Daily");
 		Intent open = new Intent().putExtra("which_vehicle", -1);
 		CheckVINActivity vin = Robolectric.buildActivity(CheckVINActivity.class, open).setup().get();
-		String[][] cases = { { "", "A VIN has 17 letters and digits (no I, O or Q). Please check it and try again." },
+		String[][] cases = { { "", "A VIN has only capital letters and digits. Please check it and try again." },
 				{ "YV4992DZ1A2018910", "The VIN could not be decoded. Please check it and try again." },
 				{ "1HGCR2F37EA000001", "This vehicle is not supported by the app." },
 				{ "YV1982AS6D1234567", "This VIN is already in your profile." } };

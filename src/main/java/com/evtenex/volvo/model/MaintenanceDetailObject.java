@@ -12,10 +12,6 @@ public class MaintenanceDetailObject {
 	public MaintenanceDetailObject() {
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
 	public void setPosition(int position) {
 		this.position = position;
 	}

@@ -24,10 +24,6 @@ public class MaintenanceObject {
 		return sInstance;
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
 	public void setPosition(int position) {
 		this.position = position;
 	}

@@ -26,10 +26,6 @@ public class MapAddress extends MapObject {
 		City = city;
 	}
 
-	public String getCountry() {
-		return Country;
-	}
-
 	public void setCountry(String country) {
 		Country = country;
 	}
@@ -48,10 +44,6 @@ public class MapAddress extends MapObject {
 
 	public void setStreetAddress1(String streetAddress1) {
 		StreetAddress1 = streetAddress1;
-	}
-
-	public String getStreetAddress2() {
-		return StreetAddress2;
 	}
 
 	public void setStreetAddress2(String streetAddress2) {

@@ -15,8 +15,6 @@ import com.google.android.gcm.GCMRegistrar;
  */
 public class SendToCCASReceiver extends BroadcastReceiver {
 
-	public static final String ACTION = "com.crosscountry.push.sendtoccas";
-
 	private static final Handler sHandler = new Handler(Looper.getMainLooper());
 	private static Runnable sRetry;
 

@@ -538,7 +538,9 @@ public class RSAUtils {
 	 */
 	public static void showSingleMessageDialogWithTitle(Context context, int titleRes, int messageRes,
 			int retryRes, int closeRes, final DialogHelper.RSADialogCallback callback) {
-		if (sSingleDialog != null && sSingleDialog.isShowing()) {
+		// A dialog left by a destroyed screen (e.g. rotated) still reports showing: it blocks nothing.
+		Activity owner = sSingleDialog == null ? null : sSingleDialog.getOwnerActivity();
+		if (sSingleDialog != null && sSingleDialog.isShowing() && (owner == null || !owner.isDestroyed())) {
 			return;
 		}
 		if (context instanceof Activity && ((Activity) context).isFinishing()) {
@@ -569,6 +571,9 @@ public class RSAUtils {
 			}
 		});
 		sSingleDialog = builder.create();
+		if (context instanceof Activity) {
+			sSingleDialog.setOwnerActivity((Activity) context);
+		}
 		sSingleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

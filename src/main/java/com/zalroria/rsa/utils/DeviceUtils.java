@@ -3,9 +3,6 @@ package com.zalroria.rsa.utils;
 import android.content.Context;
 import android.provider.Settings;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 /**
  * Device and package facts.
  */
@@ -23,16 +20,5 @@ public class DeviceUtils {
 
 	public static String getPackageName(Context context) {
 		return context.getPackageName();
-	}
-
-	/**
-	 * The full printStackTrace text of throwable.
-	 */
-	public static String getStackTrace(Throwable throwable) {
-		StringWriter writer = new StringWriter();
-		PrintWriter printer = new PrintWriter(writer);
-		throwable.printStackTrace(printer);
-		printer.flush();
-		return writer.toString();
 	}
 }

@@ -35,10 +35,6 @@ public final class GoogleMap {
 		fragment.showMap();
 	}
 
-	public int getMapType() {
-		return mapType;
-	}
-
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options);
 		markers.add(marker);

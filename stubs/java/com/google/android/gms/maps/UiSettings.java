@@ -23,16 +23,4 @@ public final class UiSettings {
 	public void setCompassEnabled(boolean enabled) {
 		compass = enabled;
 	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControls;
-	}
-
-	public boolean isZoomGesturesEnabled() {
-		return zoomGestures;
-	}
-
-	public boolean isCompassEnabled() {
-		return compass;
-	}
 }
