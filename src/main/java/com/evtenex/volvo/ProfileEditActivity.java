@@ -386,7 +386,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 				ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
 				// Scrolls by the viewport height to bring the newly added block into view.
 				scrollView.scrollTo(0, scrollView.getHeight());
-				mLinearLayout.removeView(v);
+				mLinearLayout.removeView((View) v.getParent());
 
 			} else if (tag.equals(BUTTON_REGISTER_TAG) || tag.equals(BUTTON_SAVE_TAG)) {
 				if (localyticsSession != null) {

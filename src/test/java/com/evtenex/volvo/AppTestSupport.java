@@ -2,6 +2,8 @@ package com.evtenex.volvo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -11,6 +13,8 @@ import stubs.server.GatewayServer;
 
 /** What the tests share: the stand-in server, the proxy settings, and waiting for replies on real threads. */
 public final class AppTestSupport {
+
+	private static PrintStream realOut;
 
 	private AppTestSupport() {
 	}
@@ -23,9 +27,22 @@ public final class AppTestSupport {
 		System.setProperty("http.proxyPort", String.valueOf(GatewayServer.PORT));
 	}
 
+	/** Clears the proxy settings and gives System.out back after watchServerLog. */
 	public static void clearProxy() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		if (realOut != null) {
+			System.setOut(realOut);
+			realOut = null;
+		}
+	}
+
+	/** Collects what the stand-in server prints (a line for each request it gets) until clearProxy. */
+	public static ByteArrayOutputStream watchServerLog() {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		realOut = System.out;
+		System.setOut(new PrintStream(log, true));
+		return log;
 	}
 
 	/** Runs the main looper in small steps while the app's HTTP work runs on real threads, until done holds. */

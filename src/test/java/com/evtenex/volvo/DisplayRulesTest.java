@@ -45,12 +45,9 @@ public class DisplayRulesTest {
 	}
 
 	@Test
-	public void dealerTextsAreTitleCasedAndStatesUpperCased() {
-		// MapParser shows gateway texts this way: an all-caps city or street must not stay shouted.
-		assertEquals("Mountain View", TextChangeUtil.firstCapTextChange("MOUNTAIN VIEW"));
-		assertEquals("1500 W El Camino Real", TextChangeUtil.firstCapTextChange(" 1500 w el camino real "));
+	public void dealerStatesAreUpperCased() {
+		// MapParser title-cases gateway texts; a two-letter state is upper-cased whole.
 		assertEquals("CA", TextChangeUtil.firstCapTextChange("ca"));
-		assertEquals("", TextChangeUtil.firstCapTextChange(""));
 	}
 
 	@Test

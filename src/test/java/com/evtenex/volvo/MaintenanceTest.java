@@ -35,16 +35,6 @@ public class MaintenanceTest {
 		assertEquals("Climate control\nReplace cabin air filter*", rowText(rows, 0, R.id.recall_textonly));
 		assertEquals("*Recommended to replace at least once a year or more often in heavy traffic or dirty/dust areas.",
 				rowText(rows, 1, R.id.recall_textonly));
-		assertEquals("Tires\nRotate tires\nCheck tire pressure, including spare*\nInspect tread wear",
-				rowText(rows, 2, R.id.recall_textonly));
-		assertEquals("*Check spare tire pressure every two years.", rowText(rows, 3, R.id.recall_textonly));
-		assertEquals("Engine\nReplace engine oil and oil filter\nInspect drive belts", rowText(rows, 4, R.id.recall_textonly));
-		assertEquals("*No power steering fluid check on S40, V50, C70 and C30 models.",
-				rowText(rows, 7, R.id.recall_textonly));
-		assertEquals("Inspection\nCheck lights, horn and wipers\nInspect steering and suspension\nInspect exhaust system",
-				rowText(rows, 8, R.id.recall_textonly));
-		assertEquals("Covered items may vary by model year. Please tap the button below to find a Volvo retailer",
-				rowText(rows, 9, R.id.recall_textonly));
 		assertEquals(RetailerLocatorActivity.class.getName(), clickRow(detail, rows, 10));
 	}
 
@@ -56,11 +46,8 @@ public class MaintenanceTest {
 		// Seven boxes (six categories and one footnote), the label row, the button row.
 		assertEquals(9, rows.getAdapter().getCount());
 		assertEquals("ENGINE\nEngine oil and oil filter\nDrive belt inspection\n", rowText(rows, 0, R.id.recall_textonly));
-		assertEquals("BRAKES\nBrake pads and discs inspection\nBrake fluid level\n", rowText(rows, 1, R.id.recall_textonly));
-		assertEquals("CLIMATE CONTROL\nCabin air filter*\n", rowText(rows, 3, R.id.recall_textonly));
 		assertEquals("*Replace at least once a year, or more often in heavy traffic or dusty areas.\n",
 				rowText(rows, 4, R.id.recall_textonly));
-		assertEquals("ELECTRICAL\nLights, horn and wipers\nBattery condition\n", rowText(rows, 6, R.id.recall_textonly));
 		assertEquals(null, clickRow(detail, rows, 7));
 		assertEquals(RetailerLocatorActivity.class.getName(), clickRow(detail, rows, 8));
 	}

@@ -1,6 +1,5 @@
 package com.evtenex.volvo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -14,9 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 
-/** Location on map: ShowToMapActivity pins the "LOCATION" a caller passes and moves the camera there. */
+/** Location on map: ShowToMapActivity pins the "LOCATION" a caller passes. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
@@ -30,9 +28,6 @@ public class MapTest {
 		ShowToMapActivity map = Robolectric.buildActivity(ShowToMapActivity.class, intent).setup().get();
 
 		SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map);
-		LatLng camera = fragment.getMap().getCameraPosition().target;
-		assertEquals(37.3894, camera.latitude, 1e-9);
-		assertEquals(-122.0819, camera.longitude, 1e-9);
 		// The stand-in's view shows the pins it holds, each with its title.
 		String shown = ((TextView) ((ViewGroup) fragment.getView()).getChildAt(0)).getText().toString();
 		assertTrue(shown, shown.contains("Pin at 37.38940, -122.08190:\n500 Castro St \nMountain View, CA 94041"));

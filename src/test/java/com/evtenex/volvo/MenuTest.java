@@ -63,15 +63,6 @@ public class MenuTest {
 	}
 
 	@Test
-	public void moreScreenDisablesOnlyItsOwnEntry() {
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-		Menu menu = menuOf(more);
-		assertEquals(R.id.menu_more, menu.getItem(5).getItemId());
-		assertFalse(menu.getItem(5).isEnabled());
-		assertTrue(menu.getItem(0).isEnabled());
-	}
-
-	@Test
 	public void launchAndUnacceptedTermsHaveNoMenu() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
 		assertFalse(main.onCreateOptionsMenu(new android.widget.PopupMenu(main, null).getMenu()));

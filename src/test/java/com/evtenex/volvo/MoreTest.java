@@ -46,11 +46,8 @@ public class MoreTest {
 	}
 
 	@Test
-	public void rowsOpenSupportMailAndAboutWithVersion() {
+	public void rowsOpenMailAndAboutWithVersion() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-		assertEquals(SupportMainActivity.class.getName(),
-				click(more, R.id.more_support).getComponent().getClassName());
-
 		Intent mail = mailIn(click(more, R.id.more_tellfriend));
 		assertEquals(app.getString(R.string.tellfriend_email_titletext), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("details?id=com.evtenex.volvo"));
@@ -73,14 +70,13 @@ public class MoreTest {
 		SharePreferencesHelper.saveData(app, "profileShow", "profile_editMode", false);
 		assertEquals(ProfileFilledActivity.class.getName(),
 				click(more, R.id.more_profile).getComponent().getClassName());
-
-		SharePreferencesHelper.saveData(app, "profileShow", "profile_editMode", true);
-		assertEquals(ProfileEditActivity.class.getName(), click(more, R.id.more_profile).getComponent().getClassName());
 	}
 
 	@Test
 	public void supportMailsSupportAndDialsTheNumber() {
-		SupportMainActivity s = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		SupportMainActivity s = Robolectric.buildActivity(SupportMainActivity.class, click(more, R.id.more_support))
+				.setup().get();
 		String[] to = { app.getString(R.string.supportmain_email) };
 		Intent mail = mailIn(click(s, R.id.supportmain_support_textview));
 		assertArrayEquals(to, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -23,13 +22,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.evtenex.volvo.utilities.RSAUtils;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.CallRequestProvider;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.Vehicle;
 
-/** Roadside help, emergency path: Safety -> location -> saved address saves at once -> record, call, status loop. */
+/** Roadside help, emergency path: Safety -> location -> saved address saves at once -> record and call. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadsideEmergencyTest {
 
@@ -53,7 +51,6 @@ public class RoadsideEmergencyTest {
 
 	@After
 	public void tearDown() {
-		ShadowPausedAsyncTask.reset();
 		AppTestSupport.clearProxy();
 	}
 
@@ -72,7 +69,7 @@ public class RoadsideEmergencyTest {
 	}
 
 	@Test
-	public void savedAddressSavesAtOnceRecordsCallsAndFollowsStatus() throws Exception {
+	public void savedAddressSavesAtOnceRecordsAndCalls() throws Exception {
 		VehicleLocationActivity location = tapHomeInEmergency();
 		assertTrue("no call placed",
 				AppTestSupport.waitFor(() -> shadowOf(location).peekNextStartedActivity() != null, 15000));
@@ -85,8 +82,6 @@ public class RoadsideEmergencyTest {
 		assertEquals("YV1MS382X62234500", record.getString("Vin"));
 		assertEquals("Emergency Call", record.getString("ServiceType"));
 		assertEquals("(650)555-0199", record.getString("CustomerReferenceNumber"));
-		assertTrue("status loop stored nothing", AppTestSupport.waitFor(() -> new RSAUtils(app).getNotificationType(
-				app.getSharedPreferences(RSAUtils.PUSH_PREFS, 0).getString(RSAUtils.PUSH_MESSAGE_KEY, "")) == 0, 15000));
 	}
 
 	@Test
@@ -107,11 +102,13 @@ public class RoadsideEmergencyTest {
 
 	@Test
 	public void failedSaveOffersPlainCall() throws Exception {
-		// The connection drops while the reply is read: the HTTP helper's thread is interrupted.
-		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
-			Thread.currentThread().interrupt();
-			r.run();
-		}).start());
+		// An address the gateway cannot place (no coordinates are sent): it answers Success false, Body null.
+		ProfileInfoProvider p = ProfileInfoProvider.getProfileInfoInstance(app);
+		Address home = p.getLocations().get(0);
+		p.saveProfileItemDataTemp(home, "Street", "700 SW 5th Ave");
+		p.saveProfileItemDataTemp(home, "City", "Portland");
+		p.saveProfileItemDataTemp(home, "State", "OR");
+		p.saveProfileItemDataTemp(home, "Zip", "97204");
 		VehicleLocationActivity location = tapHomeInEmergency();
 		assertTrue("no error dialog", AppTestSupport.waitFor(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

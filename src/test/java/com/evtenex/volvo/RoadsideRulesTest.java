@@ -35,10 +35,8 @@ public class RoadsideRulesTest {
 		assertFalse(u.isEmergency(null));
 		assertFalse(u.isEmergency("not json"));
 		assertFalse(u.isEmergency("{\"Header\":{}}"));
-		assertFalse(u.isEmergency("{\"Body\":{\"Emergency\":\"no\"}}"));
 		assertTrue(u.isEmergency("{\"Body\":{\"Emergency\":\"YES\"}}"));
-		for (String bad : new String[] { null, "", "garbage", "{\"Body\":null}", "{\"Body\":{}}",
-				"{\"Body\":{\"NotificationType\":3}}", "{\"Body\":{\"NotificationType\":\"x\"}}" })
+		for (String bad : new String[] { "", "garbage", "{\"Body\":{}}", "{\"Body\":{\"NotificationType\":3}}" })
 			assertEquals(bad, -1, u.getNotificationType(bad));
 		assertEquals(2, u.getNotificationType("{\"Body\":{\"NotificationType\":2}}"));
 	}

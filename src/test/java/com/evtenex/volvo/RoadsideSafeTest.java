@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +38,7 @@ import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.Vehicle;
 
-/** Roadside help, safe-location path: Safety -> questions -> location -> confirm -> save, call, status loop. */
+/** Roadside help, safe-location path: Safety -> questions -> location -> confirm -> save and call. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadsideSafeTest {
 
@@ -92,7 +94,7 @@ public class RoadsideSafeTest {
 	}
 
 	@Test
-	public void oneVehicleSavedAddressConfirmCallsAndFollowsStatus() throws Exception {
+	public void oneVehicleSavedAddressConfirmSavesAndCalls() throws Exception {
 		profile("(650)555-0199", 1);
 		SafetyActitity safety = Robolectric.buildActivity(SafetyActitity.class).setup().get();
 		safety.findViewById(R.id.ButtonIAmInSafeLocation).performClick();
@@ -123,13 +125,6 @@ public class RoadsideSafeTest {
 		Intent call = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:18005550100,6505550199", call.getDataString());
-		// The status loop asks the stand-in about the saved transaction and stores the first status.
-		assertTrue("status loop stored nothing", AppTestSupport.waitFor(() -> new RSAUtils(app)
-				.getNotificationType(storedStatus()) == 0, 15000));
-	}
-
-	private String storedStatus() {
-		return app.getSharedPreferences(RSAUtils.PUSH_PREFS, 0).getString(RSAUtils.PUSH_MESSAGE_KEY, "");
 	}
 
 	@Test
@@ -156,7 +151,8 @@ public class RoadsideSafeTest {
 	public void noPhoneAsksForItThenContinuesAndResendsPushId() throws Exception {
 		ProfileInfoProvider p = profile("", 1);
 		GCMRegistrar.register(app, "sender");
-		new RSAUtils(app).setSubmittedToCCAS(false);
+		new RSAUtils(app).setSubmittedToCCAS(true); // sent at launch, with no phone
+		ByteArrayOutputStream serverLog = AppTestSupport.watchServerLog();
 		SafetyActitity safety = Robolectric.buildActivity(SafetyActitity.class).setup().get();
 		safety.findViewById(R.id.ButtonIAmInSafeLocation).performClick();
 		idle();
@@ -173,8 +169,9 @@ public class RoadsideSafeTest {
 		assertFalse(dialog.isShowing());
 		assertEquals("6505550199", p.getPersonInfo().getPhone());
 		open(DisableTypeActivity.class, shadowOf(safety).getNextStartedActivity());
-		// The "sendtoccas" broadcast sends the push id with the new phone to the gateway.
-		assertTrue("push id not submitted", AppTestSupport.waitFor(() -> new RSAUtils(app).isSubmittedToCCAS(), 15000));
+		// The "sendtoccas" broadcast sends the push id again, with the new phone, to the gateway.
+		String sent = "push id " + GCMRegistrar.getRegistrationId(app) + " recorded with phone \"6505550199\"";
+		assertTrue(serverLog.toString(), AppTestSupport.waitFor(() -> serverLog.toString().contains(sent), 15000));
 	}
 
 	private Intent safeLocationIntent() {

@@ -1,12 +1,12 @@
 package com.evtenex.volvo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class RoadsideStatusTest {
 
 	private int storedType() {
 		return new RSAUtils(app).getNotificationType(
-				app.getSharedPreferences(RSAUtils.PUSH_PREFS, 0).getString(RSAUtils.PUSH_MESSAGE_KEY, ""));
+				app.getSharedPreferences("PUSH_NOTIFICATION_MESSAGES", 0).getString("PUSH_NOTIFICATION_MESSAGES", ""));
 	}
 
 	/** Lets 30 s poll intervals pass until the stored status has the type. */
@@ -132,10 +132,11 @@ public class RoadsideStatusTest {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app, MainActivity.class);
 		Robolectric.buildActivity(MainActivity.class, launch).setup();
-		String id = GCMRegistrar.getRegistrationId(app);
-		assertFalse("not registered", id.isEmpty());
-		// The next launch sends the known id to the gateway.
+		// The next launch sends the id it registered, with the phone, to the gateway.
+		ByteArrayOutputStream serverLog = AppTestSupport.watchServerLog();
 		Robolectric.buildActivity(MainActivity.class, launch).setup();
 		assertTrue("push id not submitted", AppTestSupport.waitFor(() -> new RSAUtils(app).isSubmittedToCCAS(), 15000));
+		assertTrue(serverLog.toString(), serverLog.toString().contains(
+				"push id " + GCMRegistrar.getRegistrationId(app) + " recorded with phone \"(650)555-0199\""));
 	}
 }

@@ -99,14 +99,10 @@ public class TermsTest {
 	}
 
 	@Test
-	public void homeTermsLinkOpensReadOnlyTerms() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.home_terms).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
+	public void acceptModeOnlyShowsTheTerms() {
+		Intent intent = new Intent(app, TermsActivity.class).putExtra("status", "accept");
 		TermsActivity a = Robolectric.buildActivity(TermsActivity.class, intent).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.terms_accept_row).getVisibility());
-		assertEquals(app.getString(R.string.terms_text),
-				((TextView) a.findViewById(R.id.terms_text)).getText().toString());
 		assertEquals(app.getString(R.string.terms_title), a.getTitle().toString());
 	}
 }

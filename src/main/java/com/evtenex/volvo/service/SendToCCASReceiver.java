@@ -10,8 +10,8 @@ import com.evtenex.volvo.utilities.RSAUtils;
 import com.google.android.gcm.GCMRegistrar;
 
 /**
- * "com.crosscountry.push.sendtoccas": sends the push registration id to the gateway unless it was
- * already submitted, and tries again after the stored backoff until it is.
+ * "com.crosscountry.push.sendtoccas": sends the push registration id to the gateway again (with the
+ * phone just entered), and tries again after the stored backoff while it is not submitted.
  */
 public class SendToCCASReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,9 @@ public class SendToCCASReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		send(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		new RSAUtils(appContext).setSubmittedToCCAS(false);
+		send(appContext);
 	}
 
 	private static void send(final Context context) {

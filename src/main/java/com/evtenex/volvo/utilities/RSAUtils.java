@@ -44,8 +44,8 @@ public class RSAUtils {
 	private static final String TAG = "RSAUtils";
 
 	/** Prefs file and key of the last status message (read by Home, the menu and the update screens). */
-	public static final String PUSH_PREFS = "PUSH_NOTIFICATION_MESSAGES";
-	public static final String PUSH_MESSAGE_KEY = "PUSH_NOTIFICATION_MESSAGES";
+	private static final String PUSH_PREFS = "PUSH_NOTIFICATION_MESSAGES";
+	private static final String PUSH_MESSAGE_KEY = "PUSH_NOTIFICATION_MESSAGES";
 	public static final String PUSH_PENDING_KEY = "PUSH_NOTIFICATION_PENDING";
 	private static final String PUSH_TIME_KEY = "PUSH_NOTIFICATION_TIME";
 

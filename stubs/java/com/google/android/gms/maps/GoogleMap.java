@@ -1,6 +1,6 @@
 /*
- * Stand-in for the maps library's GoogleMap (no map renderer here): keeps its markers, camera, UI
- * settings and map type, and has its SupportMapFragment show them as text.
+ * Stand-in for the maps library's GoogleMap (no map renderer here): keeps its markers, camera and
+ * map type, and has its SupportMapFragment show them as text.
  */
 package com.google.android.gms.maps;
 
@@ -42,18 +42,10 @@ public final class GoogleMap {
 		return marker;
 	}
 
-	public void moveCamera(CameraUpdate update) {
-		camera = update.position;
-		fragment.showMap();
-	}
-
 	/** Moves at once: there is nothing to animate. */
 	public void animateCamera(CameraUpdate update) {
-		moveCamera(update);
-	}
-
-	public CameraPosition getCameraPosition() {
-		return camera;
+		camera = update.position;
+		fragment.showMap();
 	}
 
 	/** What the fragment's view shows: camera, then one line block per marker. */

@@ -1,13 +1,11 @@
 /*
- * Stand-in for the maps library's BitmapDescriptor: names the image of a marker (a drawable id).
+ * Stand-in for the maps library's BitmapDescriptor: the image of a marker, which the stand-in's
+ * text map does not draw.
  */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }
