@@ -46,7 +46,7 @@ public class RSAUtils {
 	/** Prefs file and key of the last status message (read by Home, the menu and the update screens). */
 	private static final String PUSH_PREFS = "PUSH_NOTIFICATION_MESSAGES";
 	private static final String PUSH_MESSAGE_KEY = "PUSH_NOTIFICATION_MESSAGES";
-	public static final String PUSH_PENDING_KEY = "PUSH_NOTIFICATION_PENDING";
+	private static final String PUSH_PENDING_KEY = "PUSH_NOTIFICATION_PENDING";
 	private static final String PUSH_TIME_KEY = "PUSH_NOTIFICATION_TIME";
 
 	private static final String RSA_PREFS = "RSA_UTILS";
