@@ -234,6 +234,9 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(mEditVin.getWindowToken(), 0);
 
+		// The focus listener set after a decode clears the flag; only the duplicate check below
+		// decides this request.
+		isValidVin = true;
 		if (mVehiclePosition != -1) {
 			ArrayList<Vehicle> list = profileInfoProvider.getVehicles();
 			 
@@ -323,7 +326,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 		mEditVin.setTypeface(null);
 		
 		mEditVin.setTag("Vin");
-		mEditVin.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		mEditVin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		mEditVin.setTransformationMethod(TransforMethodFactory.factory(mEditVin));
 		// setFilters replaces every filter set in the layout, so the VIN filter is the only one on
 		// this field.
@@ -928,7 +931,8 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 							JSONObject header = jsonObject.getJSONObject("Header");
 							JSONObject body = jsonObject.getJSONObject("Body");
 							JSONObject vehicle = body.getJSONObject("Vehicle");
-							mYear = vehicle.optString("Year");
+							// A missing year reads as 0, so saving can always parse mYear.
+							mYear = String.valueOf(vehicle.optInt("Year"));
 							mMake = vehicle.optString("Make");
 							mModel = vehicle.optString("Model");
 							mDriveLine = vehicle.optString("DriveLine");

@@ -215,7 +215,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.home_terms:
 			if (this.localyticsSession != null) {
-				      this.localyticsSession.tagEvent("Home Screen - Home History Request");
+				      this.localyticsSession.tagEvent("Home Screen - Terms Request");
 		    }
 			Intent termsIntent = new Intent(HomeActivity.this,
 					TermsActivity.class);

@@ -87,9 +87,9 @@ public class MainActivity extends BaseActivity implements
 
 					}
 
-					// An explicit null Body is a data error. A missing Body leaves o null and
-					// fails later, when Body is read as an object.
-					if (JSONObject.NULL.equals(o)) {
+					// An explicit null Body is a data error. A missing Body leaves o null: the
+					// terms reply needs none, and the version check fails when it reads Body.
+					if (o != null && JSONObject.NULL.equals(o)) {
 						isOldVersion = false;
 						showErrorDialog(0, 1);
 						break;

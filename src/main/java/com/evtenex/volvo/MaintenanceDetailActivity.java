@@ -44,28 +44,17 @@ public class MaintenanceDetailActivity extends BaseActivity {
          * int compare(Object o1, Object o2) 返回一个基本类型的整型，返回负数表示：o1 小于o2，返回0 表示：o1和o2相等，返回正数表示：o1大于o2。
          */
         public int compare(String foot1, String foot2) {
-            int compare = 0;
-            
-            // Each later check overwrites the earlier ones, and "**" also matches "***" and
-            // "****". So only the "**" test decides the result: 1 if foot2 has it, otherwise -1 if
-            // foot1 has it, otherwise 0.
-            if (foot2.indexOf("****") != -1) {
-                compare = 1;
-            } else if (foot1.indexOf("****") != -1) {
-                compare = -1;
+            // The note with more leading marks comes first ("**" before "*"); equal marks
+            // compare equal.
+            return leadingMarks(foot2) - leadingMarks(foot1);
+        }
+
+        private int leadingMarks(String foot) {
+            int marks = 0;
+            while (marks < foot.length() && foot.charAt(marks) == '*') {
+                marks++;
             }
-            if (foot2.indexOf("***") != -1) {
-                compare = 1;
-            } else if (foot1.indexOf("***") != -1) {
-                compare = -1;
-            }
-            if (foot2.indexOf("**") != -1) {
-                compare = 1;
-            } else if (foot1.indexOf("**") != -1) {
-                compare = -1;
-            }
-            
-            return compare;
+            return marks;
         }
         
     };
@@ -213,9 +202,11 @@ public class MaintenanceDetailActivity extends BaseActivity {
                                     String footNote = footNotesReference.getString(footKey);
                                     String footStr = "" + footKey + footNote;
                                     footNotesArray.add(footStr);
-                                    // Adds one empty title per footnote found, after the
-                                    // category's title.
-                                    titleArray.add("");
+                                    // Adds one empty title, for the category's single footnote
+                                    // box, with its first footnote.
+                                    if (footNotesArray.size() == 1) {
+                                        titleArray.add("");
+                                    }
                                 }
                             }
                             

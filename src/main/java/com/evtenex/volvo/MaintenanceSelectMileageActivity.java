@@ -18,6 +18,7 @@ import com.evtenex.volvo.utilities.ActivityHelper;
 import com.evtenex.volvo.utilities.CallSpan;
 import com.evtenex.volvo.utilities.MaintenanceUtils;
 import com.zalroria.rsa.exception.RSAException;
+import com.zalroria.rsa.utils.DialogHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -117,14 +118,18 @@ public class MaintenanceSelectMileageActivity extends BaseActivity {
             	itemObject.setPosition(position);
             	try {
             		// Loads on the click thread before the detail screen starts. On failure the
-            		// list is set to null.
+            		// list is set to null, the user is told and the detail screen is not opened.
             		itemObject.setList(MaintenanceUtils.getMaintenanceList(MaintenanceSelectMileageActivity.this, milleageNum));
 				} catch (IOException e) {
 					itemObject.setList(null);
 					e.printStackTrace();
+					DialogHelper.alertDialog(MaintenanceSelectMileageActivity.this, R.string.maintenance_load_error, R.string.ok);
+					return;
 				} catch (JSONException e) {
 					itemObject.setList(null);
 					e.printStackTrace();
+					DialogHelper.alertDialog(MaintenanceSelectMileageActivity.this, R.string.maintenance_load_error, R.string.ok);
+					return;
 				}
             	
             	Intent intent = new Intent(MaintenanceSelectMileageActivity.this, MaintenanceNewDetailActivity.class);

@@ -80,7 +80,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     localyticsSession.tagEvent("More Screen - Tell A Friend Request");
                 }
                 sendMail(getString(R.string.tellfriend_email_titletext),
-                                getString(R.string.tellfriend_email_text), "");
+                                getString(R.string.tellfriend_email_text));
 
                 break;
         //profile
@@ -119,17 +119,16 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     
     private void sendMail(String mailSubject, String mailText, String... receivers) {
         Intent sendAlertMailIntent = new Intent(Intent.ACTION_SEND);
-        // With this MIME type, the chooser lists apps that accept generic binary shares, not only
-        // mail apps.
-        sendAlertMailIntent.setType("application/octet-stream");
-        // EXTRA_EMAIL is an empty array, so the chosen app starts with no recipient.
-        sendAlertMailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {});
+        // The mail MIME type, so the chooser lists mail apps.
+        sendAlertMailIntent.setType("message/rfc822");
+        // Tell a friend passes no receivers, so the chosen app starts with no recipient.
+        sendAlertMailIntent.putExtra(Intent.EXTRA_EMAIL, receivers);
         sendAlertMailIntent.putExtra(Intent.EXTRA_SUBJECT, mailSubject); // mail
                                                                          // title
         sendAlertMailIntent
                         .putExtra(
                                         Intent.EXTRA_TEXT,
-                                        Html.fromHtml("<b>Volvo Roadside app:</b> <br> <a href=\"https://play.google.com/store/apps/details?id=com.evtenex.volvo\">https://play.google.com/store/apps/details?id=com.evtenex.volvo</a>")); // sended text
+                                        Html.fromHtml(mailText + "<br><b>Volvo Roadside app:</b> <br> <a href=\"https://play.google.com/store/apps/details?id=com.evtenex.volvo\">https://play.google.com/store/apps/details?id=com.evtenex.volvo</a>")); // sended text
         // createChooser always shows the picker, even when a default app is set for this intent.
         startActivity(Intent.createChooser(sendAlertMailIntent, "Email:"));
     }

@@ -100,14 +100,14 @@ public class RecallDetailsActivity extends BaseActivity implements
 		SpannableString ssURL1 = setUrlLinkText(
 				getResources().getString(R.string.recalldetail_web1), 0, 16,"http://www.safercar.gov");
 		mContactContent2.setText(ssURL1);
-		mContactContent2.setTextColor(R.color.smallTitleColor);
+		mContactContent2.setTextColor(getResources().getColor(R.color.smallTitleColor));
 		mContactContent2.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 	
 	private SpannableString setCallLinkText(String textStr, int fromPosition, int toPosition) {
 		SpannableString ss = new SpannableString(textStr);
 		ForegroundColorSpan hintColor = new ForegroundColorSpan(
-				R.color.smallTitleColor);
+				getResources().getColor(R.color.smallTitleColor));
 		// 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE and 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The colour
 		// span and the click span cover the same range.
 		ss.setSpan(hintColor, fromPosition, toPosition, 34);
@@ -121,7 +121,7 @@ public class RecallDetailsActivity extends BaseActivity implements
 	private SpannableString setUrlLinkText(String textStr, int fromPosition, int toPosition, String url){
 		SpannableString ss = new SpannableString(textStr);
 		ForegroundColorSpan hintColor = new ForegroundColorSpan(
-				R.color.smallTitleColor);
+				getResources().getColor(R.color.smallTitleColor));
 		ss.setSpan(hintColor, fromPosition, toPosition, 34);
 		ss.setSpan(
 				new URLSpan(url),

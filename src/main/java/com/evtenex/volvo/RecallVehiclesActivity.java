@@ -186,7 +186,7 @@ public class RecallVehiclesActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 255 comes from mTask with either the response JSON or an exception. 254 means the
-			// download or parse produced nothing.
+			// download or parse produced nothing, or the reply had no "success".
 			case 255:
 				if (msg.obj instanceof Exception) {
 
@@ -203,7 +203,7 @@ public class RecallVehiclesActivity extends BaseActivity implements
 					JSONObject result = (JSONObject) msg.obj;
 					JSONObject bodyObject;
 					try {
-						bodyObject = (JSONObject) result.get("success");
+						bodyObject = result.getJSONObject("success");
 						String requestTag = result.getString(REQUEST_TAG);
 						// A response whose tag matches no pending VIN is ignored. With duplicate
 						// VINs, each response removes only the first pending entry.
@@ -217,8 +217,8 @@ public class RecallVehiclesActivity extends BaseActivity implements
 							}
 						}
 					} catch (JSONException e) {
-						// A missing "success", "results" or tag key ends up here and shows the
-						// retry dialog.
+						// A null "success", or a missing "results" or tag key, ends up here and
+						// shows the retry dialog.
 						RSAUtils.showSingleMessageDialogWithTitle(
 								RecallVehiclesActivity.this,
 								R.string.connection_issue_title,
@@ -344,8 +344,9 @@ public class RecallVehiclesActivity extends BaseActivity implements
 							255, result);
 					mTaskHandler.sendMessage(message);
 				} else {
+					// A reply without "success" holds nothing to show, as a failed download.
 					Message message = mTaskHandler.obtainMessage(
-							255, mException);
+							254, mException);
 					mTaskHandler.sendMessage(message);
 				}
 

@@ -80,7 +80,7 @@ public class RetailerLocatorListItemActivity extends BaseActivity implements
 		String phoneNumber = dealer.getDealerPhoneNumber();
 		SpannableString ss = new SpannableString(PhoneNumberUtil.encodePhoneNumberWithLine(phoneNumber));
 		ForegroundColorSpan hintColor = new ForegroundColorSpan(
-				R.color.smallTitleColor);
+				getResources().getColor(R.color.smallTitleColor));
 		// Both spans cover the first 12 characters of the formatted number, and a shorter result
 		// makes setSpan throw IndexOutOfBoundsException. 34 is SPAN_EXCLUSIVE_INCLUSIVE and 33 is
 		// SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -89,7 +89,7 @@ public class RetailerLocatorListItemActivity extends BaseActivity implements
 				new CallSpan("tel://" + dealer.getDealerPhoneNumber(), this, ""
 						+ dealer.getDealerPhoneNumber(), mName, true), 0, 12, 33);
 		mPhone.setText(ss);
-		mPhone.setTextColor(R.color.smallTitleColor);
+		mPhone.setTextColor(getResources().getColor(R.color.smallTitleColor));
 		mPhone.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 	

@@ -40,8 +40,8 @@ public class ShowToMapActivity extends FragmentActivity {
 
 	private void initilizeMap() {
 
-		// The map and the address text are built only on the first call. Later calls reuse lat,
-		// lng and address.
+		// The map, the address text and the pin are built only on the first call, so a resume
+		// adds no second pin.
 		if (googleMap == null) {
 			googleMap = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map)).getMap();
@@ -71,20 +71,20 @@ public class ShowToMapActivity extends FragmentActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}
-		// A zero latitude or longitude counts as no location, so no pin is added and the camera
-		// does not move.
-		if ((lat != 0) && (lng != 0)) {
-			CameraPosition camPos = new CameraPosition.Builder()
-					.target(new LatLng(lat, lng)).zoom(12).build();
-			MarkerOptions options = new MarkerOptions()
-					.position(new LatLng(lat, lng)).title(address.toString());
-			options.icon(BitmapDescriptorFactory
-					.fromResource(R.drawable.map_pin));
-			googleMap.addMarker(options);
-			CameraUpdate camupdate = CameraUpdateFactory
-					.newCameraPosition(camPos);
-			googleMap.animateCamera(camupdate);
+			// A zero latitude or longitude counts as no location, so no pin is added and the
+			// camera does not move.
+			if ((lat != 0) && (lng != 0)) {
+				CameraPosition camPos = new CameraPosition.Builder()
+						.target(new LatLng(lat, lng)).zoom(12).build();
+				MarkerOptions options = new MarkerOptions()
+						.position(new LatLng(lat, lng)).title(address.toString());
+				options.icon(BitmapDescriptorFactory
+						.fromResource(R.drawable.map_pin));
+				googleMap.addMarker(options);
+				CameraUpdate camupdate = CameraUpdateFactory
+						.newCameraPosition(camPos);
+				googleMap.animateCamera(camupdate);
+			}
 		}
 	}
 

@@ -41,12 +41,12 @@ public class SupportMainActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Receivers go into EXTRA_EMAIL as an array. The chooser lists every app that accepts
+	 * Receivers go into EXTRA_EMAIL as an array. The chooser lists the mail apps, which accept
 	 * ACTION_SEND with this type.
 	 */
 	private void sendMail(String mailSubject, String mailText, String... receivers) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("application/octet-stream");
+		intent.setType("message/rfc822");
 		intent.putExtra(Intent.EXTRA_EMAIL, receivers);
 		intent.putExtra(Intent.EXTRA_SUBJECT, mailSubject);
 		intent.putExtra(Intent.EXTRA_TEXT, mailText);

@@ -51,7 +51,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener,
 			}
 			JSONObject result = (JSONObject) msg.obj;
 			Object body = result.opt("Body");
-			if (body == null || JSONObject.NULL.equals(body)) {
+			if (body != null && JSONObject.NULL.equals(body)) {
 				showDataError();
 				return;
 			}

@@ -464,6 +464,8 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                 // request. mCoordinatesJsonObject is the last fix sent for reverse geocoding in
                 // this activity, or null if none was.
                 if (isEmergency) {
+                    // A new request, so a cancel of an earlier one does not drop its reply.
+                    isCancel = false;
                     JSONObject addressJsonObject = new JSONObject();
                     try {
                         addressJsonObject.put("City",
@@ -774,8 +776,9 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                     break;
                 case 255:
 
+                    // A reply to a request the user cancelled meanwhile is dropped.
                     if (isCancel) {
-
+                        break;
                     }
 
                     if (msg.obj instanceof Exception) {
@@ -851,9 +854,8 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                                 return;
                             }
 
-                            // A missing Address makes getJSONObject throw JSONException, which is
-                            // handled by the catch below.
-                            adress = body.getJSONObject("Address");
+                            // A missing or null Address gives null and the no-address dialog.
+                            adress = body.optJSONObject("Address");
                             if (adress == null) {
                                 isCancel = true;
                                 DialogHelper.alertDialog(VehicleLocationActivity.this, R.string.no_address,

@@ -46,8 +46,11 @@ public class MaintenanceTest {
 		// Seven boxes (six categories and one footnote), the label row, the button row.
 		assertEquals(9, rows.getAdapter().getCount());
 		assertEquals("ENGINE\nEngine oil and oil filter\nDrive belt inspection\n", rowText(rows, 0, R.id.recall_textonly));
-		assertEquals("*Replace at least once a year, or more often in heavy traffic or dusty areas.\n",
+		// Climate control's two notes share one box (more marks first); the next box keeps its own title.
+		assertEquals("**Have the refrigerant level checked as well.\n"
+				+ "*Replace at least once a year, or more often in heavy traffic or dusty areas.\n",
 				rowText(rows, 4, R.id.recall_textonly));
+		assertEquals("FLUIDS", rowText(rows, 5, R.id.recall_textonly).split("\n")[0]);
 		assertEquals(null, clickRow(detail, rows, 7));
 		assertEquals(RetailerLocatorActivity.class.getName(), clickRow(detail, rows, 8));
 	}

@@ -1,5 +1,6 @@
 package com.evtenex.volvo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -25,11 +26,12 @@ public class MapTest {
 				.put("Address", new JSONObject().put("StreetAddress1", "500 Castro St").put("StreetAddress2", "")
 						.put("City", "Mountain View").put("State", "CA").put("Zip", "94041").put("Country", "US"));
 		Intent intent = new Intent().putExtra("LOCATION", location.toString());
-		ShowToMapActivity map = Robolectric.buildActivity(ShowToMapActivity.class, intent).setup().get();
+		ShowToMapActivity map = Robolectric.buildActivity(ShowToMapActivity.class, intent).setup().pause().resume().get();
 
 		SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map);
 		// The stand-in's view shows the pins it holds, each with its title.
 		String shown = ((TextView) ((ViewGroup) fragment.getView()).getChildAt(0)).getText().toString();
 		assertTrue(shown, shown.contains("Pin at 37.38940, -122.08190:\n500 Castro St \nMountain View, CA 94041"));
+		assertEquals("one pin after a resume", 1, shown.split("Pin at").length - 1);
 	}
 }

@@ -1,8 +1,14 @@
 package com.evtenex.volvo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.net.InetSocketAddress;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -10,16 +16,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.Vehicle;
 
@@ -51,11 +62,14 @@ public class RecallTest {
 
 		Activity dates = openRow(vehicles, list, 1);
 		ListView dateList = (ListView) dates.findViewById(R.id.recall_date_list);
-		assertEquals("SEPTEMBER 28, 2010", rowText(dateList, 1, R.id.listItem));
-		assertEquals("MAY 12, 2010", rowText(dateList, 2, R.id.listItem));
+		// Newest first, also when a date's month and day are the same.
+		assertEquals("SEPTEMBER 09, 2010", rowText(dateList, 1, R.id.listItem));
+		assertEquals("SEPTEMBER 03, 2010", rowText(dateList, 2, R.id.listItem));
+		assertEquals("SEPTEMBER 03, 2010", ((Map<?, ?>) dateList.getItemAtPosition(2)).get("recall_date"));
+		assertNull("footer", dateList.getItemAtPosition(3));
 
 		Activity details = openRow(dates, dateList, 2);
-		assertEquals("MAY 12, 2010", text(details, R.id.recall_detail_date));
+		assertEquals("SEPTEMBER 03, 2010", text(details, R.id.recall_detail_date));
 		assertEquals("2010 VOLVO XC 60", text(details, R.id.recall_vehicle_content));
 		assertEquals("Fuel pump relay may fail", text(details, R.id.recall_subject_content1));
 		assertEquals("The engine may stall without warning, increasing the risk of a crash.",
@@ -70,6 +84,40 @@ public class RecallTest {
 		Activity none = openRow(vehicles, list, 2);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.recall_date_null_ll).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.recall_date_ll).getVisibility());
+	}
+
+	/** A search reply without "success", or with a null one, closes the loading dialog and offers a retry. */
+	@Test
+	public void unusableSearchReplyOffersRetry() throws Exception {
+		AppTestSupport.startServer();
+		addVehicle("YV4992DZ0A2018910", 2010, "Volvo", "XC 60");
+		String[] reply = new String[1];
+		HttpServer search = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		search.createContext("/", exchange -> {
+			byte[] body = reply[0].getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		search.start();
+		System.setProperty("http.proxyPort", String.valueOf(search.getAddress().getPort()));
+		try {
+			for (String r : new String[] { "{}", "{\"success\":null}" }) {
+				reply[0] = r;
+				Activity vehicles = openFromHomeMenu();
+				String retry = vehicles.getString(R.string.connection_issue_text);
+				assertTrue(r, AppTestSupport.waitFor(() -> {
+					AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+					return d != null && d.isShowing() && retry.equals(String.valueOf(shadowOf(d).getMessage()));
+				}, 10000));
+				for (Dialog d : ShadowDialog.getShownDialogs())
+					assertFalse(r, d instanceof ProgressDialog && d.isShowing());
+				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			search.stop(0);
+		}
 	}
 
 	@Test

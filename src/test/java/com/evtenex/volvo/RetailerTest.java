@@ -34,6 +34,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtenex.volvo.model.Dealer;
+import com.evtenex.volvo.model.MapAddress;
+import com.evtenex.volvo.model.MapJSONProvider;
+import com.zalroria.rsa.models.Coordinates;
+import com.zalroria.rsa.models.ProfileInfoProvider;
+import com.zalroria.rsa.models.Vehicle;
 
 import org.norriza.app.GPSManager;
 
@@ -60,6 +65,22 @@ public class RetailerTest {
 	@After
 	public void tearDown() {
 		AppTestSupport.clearProxy();
+	}
+
+	/** Geocode and dealer requests name the vehicle in the owner's profile. */
+	@Test
+	public void requestsCarryTheProfileVehicle() throws Exception {
+		Vehicle v = new Vehicle();
+		v.setVin("YV1982AS3C1123456");
+		ProfileInfoProvider.getProfileInfoInstance(retailer).addVehicle(v);
+		Coordinates at = new Coordinates();
+		at.setLatitude(37.39);
+		at.setLongitude(-122.08);
+		assertEquals("YV1982AS3C1123456", MapJSONProvider.createDealerJson(retailer, at).getJSONObject("Header").getString("Vin"));
+		MapAddress zip = new MapAddress();
+		zip.setZip("94041");
+		assertEquals("YV1982AS3C1123456",
+				MapJSONProvider.createMapAddressJson(retailer, zip).getJSONObject("Header").getString("Vin"));
 	}
 
 	@Test

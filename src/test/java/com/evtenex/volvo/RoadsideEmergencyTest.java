@@ -15,10 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -54,14 +59,26 @@ public class RoadsideEmergencyTest {
 		AppTestSupport.clearProxy();
 	}
 
-	/** From Safety's emergency button to a tap on the saved Home row of VehicleLocationActivity. */
-	private VehicleLocationActivity tapHomeInEmergency() {
+	/**
+	 * From Safety's emergency button to a tap on the saved Home row of VehicleLocationActivity,
+	 * optionally after a location search that the user cancelled.
+	 */
+	private VehicleLocationActivity tapHomeInEmergency(boolean cancelledSearchFirst) {
 		SafetyActitity safety = Robolectric.buildActivity(SafetyActitity.class).setup().get();
 		safety.findViewById(R.id.ButtonINeedEmergencyHelp).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(safety).getNextStartedActivity();
 		assertEquals(VehicleLocationActivity.class.getName(), next.getComponent().getClassName());
 		VehicleLocationActivity location = Robolectric.buildActivity(VehicleLocationActivity.class, next).setup().get();
+		if (cancelledSearchFirst) {
+			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+			shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+					.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+			location.findViewById(R.id.ButtonUseMyCurrentLocation).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		ViewGroup rows = (ViewGroup) location.findViewById(R.id.LinearLayoutChooseLocation);
 		rows.getChildAt(0).findViewById(R.id.TextViewVehicleLocation).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +87,7 @@ public class RoadsideEmergencyTest {
 
 	@Test
 	public void savedAddressSavesAtOnceRecordsAndCalls() throws Exception {
-		VehicleLocationActivity location = tapHomeInEmergency();
+		VehicleLocationActivity location = tapHomeInEmergency(false);
 		assertTrue("no call placed",
 				AppTestSupport.waitFor(() -> shadowOf(location).peekNextStartedActivity() != null, 15000));
 		Intent call = shadowOf(location).getNextStartedActivity();
@@ -82,6 +99,15 @@ public class RoadsideEmergencyTest {
 		assertEquals("YV1MS382X62234500", record.getString("Vin"));
 		assertEquals("Emergency Call", record.getString("ServiceType"));
 		assertEquals("(650)555-0199", record.getString("CustomerReferenceNumber"));
+	}
+
+	/** A location search the user cancelled does not drop the reply to the saved address's save. */
+	@Test
+	public void savedAddressAfterCancelledSearchStillCalls() throws Exception {
+		VehicleLocationActivity location = tapHomeInEmergency(true);
+		assertTrue("no call placed",
+				AppTestSupport.waitFor(() -> shadowOf(location).peekNextStartedActivity() != null, 15000));
+		assertEquals(Intent.ACTION_CALL, shadowOf(location).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -109,7 +135,7 @@ public class RoadsideEmergencyTest {
 		p.saveProfileItemDataTemp(home, "City", "Portland");
 		p.saveProfileItemDataTemp(home, "State", "OR");
 		p.saveProfileItemDataTemp(home, "Zip", "97204");
-		VehicleLocationActivity location = tapHomeInEmergency();
+		VehicleLocationActivity location = tapHomeInEmergency(false);
 		assertTrue("no error dialog", AppTestSupport.waitFor(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing();

@@ -17,11 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -181,8 +184,8 @@ public class RoadsideSafeTest {
 		return i;
 	}
 
-	@Test
-	public void currentLocationIsReverseGeocodedForTheConfirmScreen() throws Exception {
+	/** Opens the location screen with GPS on, taps "use my current location" and gives it a fix. */
+	private VehicleLocationActivity locateByGps() throws Exception {
 		profile("(650)555-0199", 1);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
@@ -195,6 +198,12 @@ public class RoadsideSafeTest {
 		fix.setLatitude(37.3890);
 		fix.setLongitude(-122.0820);
 		shadowOf(lm).simulateLocation(fix);
+		return location;
+	}
+
+	@Test
+	public void currentLocationIsReverseGeocodedForTheConfirmScreen() throws Exception {
+		VehicleLocationActivity location = locateByGps();
 		assertTrue("no confirm screen",
 				AppTestSupport.waitFor(() -> shadowOf(location).peekNextStartedActivity() != null, 15000));
 		Intent toConfirm = shadowOf(location).getNextStartedActivity();
@@ -207,6 +216,20 @@ public class RoadsideSafeTest {
 		Intent toMap = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(ShowToMapActivity.class.getName(), toMap.getComponent().getClassName());
 		assertEquals(loc.toString(), toMap.getStringExtra("LOCATION"));
+	}
+
+	/** Cancel while the fix is being turned into an address: the late reply opens nothing. */
+	@Test
+	public void cancelDuringAddressLookupDropsTheReply() throws Exception {
+		ByteArrayOutputStream serverLog = AppTestSupport.watchServerLog();
+		VehicleLocationActivity location = locateByGps();
+		idle();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(serverLog.toString(), AppTestSupport.waitFor(() -> serverLog.toString().contains("RVRS_GEOCD"), 15000));
+		assertFalse("a screen opened after the cancel",
+				AppTestSupport.waitFor(() -> shadowOf(location).peekNextStartedActivity() != null, 5000));
 	}
 
 	@Test

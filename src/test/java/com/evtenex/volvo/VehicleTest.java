@@ -58,6 +58,12 @@ public class VehicleTest {
 		verify(vin, "yv4992dz0a2018910");
 		assertTrue("decoded", AppTestSupport.waitFor(() -> vin.findViewById(R.id.done) != null, 10000));
 		assertEquals("2010 Volvo XC60 AWD", ((TextView) vin.findViewById(R.id.vehicleName)).getText().toString());
+		// Back in the VIN field, another VIN is decoded at the first tap of Verify.
+		vin.findViewById(R.id.nick_name_edit).requestFocus();
+		vin.findViewById(R.id.VINCode).requestFocus();
+		verify(vin, "YV4952DLXB1234567");
+		assertTrue("decoded again", AppTestSupport.waitFor(
+				() -> "2011 Volvo XC90 AWD".equals(((TextView) vin.findViewById(R.id.vehicleName)).getText().toString()), 10000));
 
 		tap(vin.findViewById(R.id.vin_color_content));
 		Intent colours = started(vin, ColorListActivity.class);
@@ -69,7 +75,7 @@ public class VehicleTest {
 		vin.findViewById(R.id.done).performClick();
 		returnTo(vin, open);
 		Vehicle saved = ProfileInfoProvider.getProfileInfoInstance(editor).getVehicles().get(0);
-		assertEquals("YV4992DZ0A2018910 Volvo XC60 AWD 2010 Red", saved.getVin() + " " + saved.getMake() + " " + saved.getModel() + " "
+		assertEquals("YV4952DLXB1234567 Volvo XC90 AWD 2011 Red", saved.getVin() + " " + saved.getMake() + " " + saved.getModel() + " "
 				+ saved.getDriveLine() + " " + saved.getYear() + " " + saved.getColor());
 		assertEquals("Family Car", vehicleLabel(0).getText().toString());
 	}

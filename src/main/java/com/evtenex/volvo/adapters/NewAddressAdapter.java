@@ -113,7 +113,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 			et.setFilters(FilterArray);
 
 			if (profileItem.getType().equals("Alphanumeric")) {
-				et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			} else if (profileItem.getType().equals("Phone")) {
 				et.setInputType(InputType.TYPE_CLASS_PHONE);
 				// setFilters replaces the whole array, so the length filter is passed again to
@@ -149,7 +149,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 		} else {
 			RSAEditText et = (RSAEditText) convertView.findViewById(R.id.et);
 			if (profileItem.getType().equals("Alphanumeric")) {
-				et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			} else if (profileItem.getType().equals("Phone")) {
 				et.setInputType(InputType.TYPE_CLASS_PHONE);
 			} else if (profileItem.getType().equals("Email")) {
@@ -281,7 +281,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 		}
 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			mEditText.getText().setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), start, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mEditText.getText().setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), start, start + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}
 

@@ -105,7 +105,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			et.setFilters(FilterArray);
 
 			if (profileItem.getType().equals("Alphanumeric")) {
-				et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			} else if (profileItem.getType().equals("Phone")) {
 				et.setInputType(InputType.TYPE_CLASS_PHONE);
 				// setFilters replaces the array, so the length filter is repeated to keep the
@@ -139,7 +139,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 		} else {
 			RSAEditText et = (RSAEditText) convertView.findViewById(R.id.et);
 			if (profileItem.getType().equals("Alphanumeric")) {
-				et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			} else if (profileItem.getType().equals("Phone")) {
 				et.setInputType(InputType.TYPE_CLASS_PHONE);
 			} else if (profileItem.getType().equals("Email")) {
@@ -279,7 +279,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 		}
 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			mEditText.getText().setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), start, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mEditText.getText().setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), start, start + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}
 

@@ -44,7 +44,8 @@ public class RecallDateAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return requestlist.get(position);
+		// Date rows are offset by the header; the header and footer rows hold no entry.
+		return position > 0 && position <= requestlist.size() ? requestlist.get(position - 1) : null;
 	}
 
 	@Override

@@ -71,21 +71,14 @@ public class BingMapHttpHelper {
 		return null;
 	}
 	/**
-	 * Each executePost call replaces this field. RSATask shuts down the connection manager of
-	 * whatever client it holds after its read.
+	 * Posts with the caller's client, which has its own connection manager; the caller shuts it
+	 * down once it has read the reply. The response body is read after the lock is released.
 	 */
-	DefaultHttpClient client;
-	/**
-	 * Synchronized so that creating the client and executing the post do not interleave between
-	 * threads. The response body is read after the lock is released. Every call builds a new
-	 * client with its own connection manager.
-	 */
-	private synchronized HttpResponse executePost(String url, String requestJSON)
+	private synchronized HttpResponse executePost(DefaultHttpClient client, String url, String requestJSON)
 			throws IllegalStateException, IOException {
 		LogTool.d("RSAHttpHelper", "url=" + url);
 		LogTool.d("RSAHttpHelper", "requestJSON=" + requestJSON);
 
-		client = getClient();
 		HttpPost httpPost = new HttpPost(url);
 		StringEntity reqEntity = new StringEntity(requestJSON, "UTF-8");
 		httpPost.setEntity(reqEntity);
@@ -114,13 +107,16 @@ public class BingMapHttpHelper {
 	public JSONObject doPost(String url, JSONObject requestJSON)
 			throws RSAException {
 		JSONObject object = null;
+		// A client of this call's own, shut down whatever the outcome.
+		DefaultHttpClient client = getClient();
 		try {
-			HttpResponse response = executePost(url, requestJSON.toString());
+			HttpResponse response = executePost(client, url, requestJSON.toString());
 			InputStream is = response.getEntity().getContent();
 			long length = response.getEntity().getContentLength();
 			Log.d("RSAHttpHelper", "length=" + length);
 			String receiveData = read(is, length);
 			Log.d("RSAHttpHelper", "receiveDate=" + receiveData);
+			is.close();
 			object = new JSONObject(receiveData);
 		} catch (Exception e) {
 			Map<String, String> flurryparams = new HashMap<String, String>();
@@ -128,6 +124,8 @@ public class BingMapHttpHelper {
 			FlurryAgent.onEvent("Server Request", flurryparams);
 			flurryparams.remove("Exception");
 			throw new RSAException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return object;
 	}
@@ -149,11 +147,13 @@ public class BingMapHttpHelper {
 		protected JSONObject doInBackground(String... prams) {
 			JSONObject result;
 			String requestType = null;
+			DefaultHttpClient client = null;
 			try {
 				JSONObject jobj = new JSONObject(prams[1]);
 				requestType = jobj.getJSONObject("Header").getString(
 						"RequestType");
-				HttpResponse response = executePost(prams[0], prams[1]);
+				client = getClient();
+				HttpResponse response = executePost(client, prams[0], prams[1]);
 				LogTool.d("RSAHttpHelper", "requestType=" + requestType);
 
 				InputStream is = response.getEntity().getContent();
@@ -167,8 +167,6 @@ public class BingMapHttpHelper {
 				String receiveDate = read(is, length);
 				Log.i("BingMapHttpHelper", "receiveData=" + receiveDate);
 				is.close();
-				// This shuts down the manager of the client currently in the field.
-				client.getConnectionManager().shutdown();
 				result = new JSONObject(receiveDate);
 
 			} catch (Exception e) {
@@ -191,6 +189,11 @@ public class BingMapHttpHelper {
 					flurryparams1.remove("Exception");
 
 					e1.printStackTrace();
+				}
+			} finally {
+				// This task's own client, whatever the outcome.
+				if (client != null) {
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return result;
@@ -224,7 +227,8 @@ public class BingMapHttpHelper {
 				mHandler.sendMessage(message);
 			}
 			Log.i("BingMapHttpHelper", "requestType:" + requestType);
-			if (result.has("Body")) {
+			// A Body without a Header response type is answered as a failure, with 255.
+			if (result.has("Body") && requestType != null) {
 				if(requestType.equals("GEOCD")){
 					Message message = mHandler.obtainMessage(25, result);
 					mHandler.sendMessage(message);

@@ -37,8 +37,7 @@ public class BingMapJSONProvider {
 		
 		BingMapReqJSONObject bingMapReqJSONObject = new BingMapReqJSONObject();
 		BingMapRequestHeader header = new BingMapRequestHeader(ctx, "LOCATE_DEALERS", ctx.getString(R.string.Application_Key));
-		// This replaces the VIN the header constructor took from the profile.
-		header.setVin("YV4992DZ0A2018910");
+		// The header takes the VIN of the profile's vehicle.
 		header.setRequestTimeStamp(null);
 		bingMapReqJSONObject.setHeader(header);
 		bingMapReqJSONObject.setBody(referenceLocationInformation);
@@ -67,7 +66,6 @@ public class BingMapJSONProvider {
 		
 		BingMapReqJSONObject bingMapReqJSONObject = new BingMapReqJSONObject();
 		BingMapRequestHeader header = new BingMapRequestHeader(ctx, "GEOCD", ctx.getString(R.string.Application_Key));
-		header.setVin("YV4992DZ0A2018910");
 		header.setRequestTimeStamp(null);
 		bingMapReqJSONObject.setHeader(header);
 		bingMapReqJSONObject.setBody(body);

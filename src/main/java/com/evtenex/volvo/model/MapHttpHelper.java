@@ -43,19 +43,24 @@ public class MapHttpHelper {
 	public JSONObject doPost(String url, JSONObject requestJsonObject) throws RSAException {
 		JSONObject responseJson;
 		String responseData;
+		// A client of this call's own, shut down whatever the outcome.
+		DefaultHttpClient client = getClient();
 		try {
 			
-			HttpResponse response = executePost(url, requestJsonObject.toString());
+			HttpResponse response = executePost(client, url, requestJsonObject.toString());
 			InputStream is = response.getEntity().getContent();
 			// The length is only logged. read ignores it and reads until the end of the stream.
 			final long length = response.getEntity().getContentLength();
 			Log.d("RSAHttpHelper", "length=" + length);
 			responseData = read(is, length);
 			Log.d("RSAHttpHelper", "receiveDate=" + responseData);
+			is.close();
 			// read response data
 			responseJson = new JSONObject(responseData);
 		} catch(Exception e) {
 			throw new RSAException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return responseJson;
 	}
@@ -68,7 +73,6 @@ public class MapHttpHelper {
 		tast.execute(target,msg);
 	}
 	
-	DefaultHttpClient client;
 	private static final String TAG = "RSAHttpHelper";
 	
 	private DefaultHttpClient getClient() {
@@ -111,14 +115,12 @@ public class MapHttpHelper {
 	}
 	
 	/**
-	 * Builds a new client on every call and stores it in the shared field. RSATask later reads
-	 * that field to shut the client down.
+	 * Posts with the caller's client, which the caller shuts down once it has read the reply.
 	 */
-	private synchronized HttpResponse executePost(String url, String requestJSON) throws IllegalStateException,
+	private synchronized HttpResponse executePost(DefaultHttpClient client, String url, String requestJSON) throws IllegalStateException,
 			IOException {
 		LogTool.d("RSAHttpHelper", "url=" + url);
 		LogTool.d("RSAHttpHelper","requestJSON=" + requestJSON);
-		client = getClient();
 		HttpPost httppost = new HttpPost(url);
 		// The body is always sent as UTF-8.
 		StringEntity reqesutEntity = new StringEntity(requestJSON, "UTF-8");
@@ -148,12 +150,14 @@ public class MapHttpHelper {
 		protected JSONObject doInBackground(String... params) {
 			String requestType = null;
 			JSONObject jJsonObject;
+			DefaultHttpClient client = null;
 			try {
 				JSONObject reqeustJson = new JSONObject(params[1]);
 				// The request is parsed before sending, so malformed JSON fails without any
 				// network call and requestType stays null.
 				requestType =  reqeustJson.getJSONObject("Header").getString("RequestType");
-				HttpResponse response = executePost(params[0], params[1]);
+				client = getClient();
+				HttpResponse response = executePost(client, params[0], params[1]);
 				LogTool.d(TAG, "requestType=" + requestType);
 				InputStream is = response.getEntity().getContent();
 				final long length = response.getEntity().getContentLength();
@@ -161,7 +165,6 @@ public class MapHttpHelper {
 				String receiveData = read(is, length);
 				Log.i("MapHttpHelper", "receiveData="+receiveData);
 				is.close();
-				client.getConnectionManager().shutdown();
 				jJsonObject = new JSONObject(receiveData);
 			} catch (Exception e) {
 				setException(new RSAException(e));
@@ -171,7 +174,11 @@ public class MapHttpHelper {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-			} 
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
+			}
 			return jJsonObject;
 		}
 		
@@ -185,7 +192,7 @@ public class MapHttpHelper {
 
 		/**
 		 * Runs on the UI thread. A result with a Body sends what 25 for GEOCD or what 24 for
-		 * LOCATE_DEALERS. A missing Header first sends what -1.
+		 * LOCATE_DEALERS. A missing Header first sends what -1, then what 255.
 		 */
 		@Override
 		protected void onPostExecute(JSONObject result) {
@@ -202,7 +209,7 @@ public class MapHttpHelper {
 			Log.i("MapHttpHelper", "requestType:"+requestType);
 
 			// A result with a Body but any other ResponseType sends no message.
-			if(result.has("Body")){
+			if(result.has("Body") && requestType != null){
 				if (requestType.equals("GEOCD")) {
 					message = mHandler.obtainMessage(25, result);
 					mHandler.sendMessage(message);

@@ -33,8 +33,8 @@ public class MapJSONProvider {
 		
 		// Header 
 		MapReqJSONObject mapReqJSONObject = new MapReqJSONObject();
+		// The header takes the VIN of the profile's vehicle.
 		MapRequestHeader header = new MapRequestHeader(context,"LOCATE_DEALERS",context.getString(R.string.Application_Key));
-		header.setVin("YV4992DZ0A2018910");
 		header.setRequestTimeStamp(null);
 		
 		mapReqJSONObject.setHeader(header);
@@ -62,7 +62,6 @@ public class MapJSONProvider {
 			// Header Infomation
 			MapReqJSONObject mapReqJSONObject = new MapReqJSONObject();
 			MapRequestHeader header = new MapRequestHeader(context,"GEOCD",context.getString(R.string.Application_Key));
-			header.setVin("YV4992DZ0A2018910");
 			header.setRequestTimeStamp(null);
 			// set the header info and body info
 			mapReqJSONObject.setHeader(header);

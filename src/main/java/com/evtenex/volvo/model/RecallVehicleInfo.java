@@ -3,6 +3,7 @@ package com.evtenex.volvo.model;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Pairs a request tag with the vehicle info array it belongs to. Both stay null until set.
@@ -11,7 +12,8 @@ public class RecallVehicleInfo implements Serializable{
 
 	private String requestTag;
 
-	private JSONArray vehicleInfoArray;
+	// Kept as JSON text, since JSONArray is not Serializable.
+	private String vehicleInfoArray;
 
 	public RecallVehicleInfo() {
 	}
@@ -25,11 +27,15 @@ public class RecallVehicleInfo implements Serializable{
 	}
 
 	public JSONArray getVehicleInfoArray() {
-		return this.vehicleInfoArray;
+		try {
+			return this.vehicleInfoArray == null ? null : new JSONArray(this.vehicleInfoArray);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 	
 	public void setVehicleInfoArray(JSONArray vehicleInfoArray) {
-		this.vehicleInfoArray = vehicleInfoArray;
+		this.vehicleInfoArray = vehicleInfoArray == null ? null : vehicleInfoArray.toString();
 	}
 	
 }

@@ -35,9 +35,13 @@ public class MaintenanceUtils {
 
         char[] b = new char[4096];
         // Only the first n chars are appended because the buffer still holds chars from earlier
-        // reads.
-        for (int n; (n = in.read(b)) != -1; ) {
-            out.append(new String(b, 0, n));
+        // reads. The reader, and with it the resource stream, is closed on every path.
+        try {
+            for (int n; (n = in.read(b)) != -1; ) {
+                out.append(new String(b, 0, n));
+            }
+        } finally {
+            in.close();
         }
 
         JSONObject jsonObject = new JSONObject(out.toString());
@@ -60,8 +64,12 @@ public class MaintenanceUtils {
         Reader in = new InputStreamReader(inputStream, "UTF-8");
 
         char[] b = new char[4096];
-        for (int n; (n = in.read(b)) != -1; ) {
-            out.append(new String(b, 0, n));
+        try {
+            for (int n; (n = in.read(b)) != -1; ) {
+                out.append(new String(b, 0, n));
+            }
+        } finally {
+            in.close();
         }
 
         JSONObject jsonObject = new JSONObject(out.toString());
