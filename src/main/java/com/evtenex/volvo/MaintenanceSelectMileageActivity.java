@@ -123,14 +123,14 @@ public class MaintenanceSelectMileageActivity extends BaseActivity {
 				} catch (IOException e) {
 					itemObject.setList(null);
 					e.printStackTrace();
-					DialogHelper.alertDialog(MaintenanceSelectMileageActivity.this, R.string.maintenance_load_error, R.string.ok);
-					return;
 				} catch (JSONException e) {
 					itemObject.setList(null);
 					e.printStackTrace();
-					DialogHelper.alertDialog(MaintenanceSelectMileageActivity.this, R.string.maintenance_load_error, R.string.ok);
-					return;
 				}
+            	if (itemObject.getList() == null) {
+            		DialogHelper.alertDialog(MaintenanceSelectMileageActivity.this, R.string.maintenance_load_error, R.string.ok);
+            		return;
+            	}
             	
             	Intent intent = new Intent(MaintenanceSelectMileageActivity.this, MaintenanceNewDetailActivity.class);
             	startActivity(intent);
