@@ -15,6 +15,7 @@ import com.evtenex.volvo.model.MapAddress;
 import com.evtenex.volvo.model.MapHttpHelper;
 import com.evtenex.volvo.model.MapJSONProvider;
 import com.evtenex.volvo.model.MapParser;
+import com.evtenex.volvo.model.MapRequestType;
 import com.evtenex.volvo.utilities.ActivityHelper;
 import com.zalroria.rsa.component.RSATextView;
 import com.zalroria.rsa.exception.RSAException;
@@ -93,7 +94,7 @@ public class RetailerLocatorActivity extends BaseActivity implements View.OnClic
 			}
 			try {
 				switch (msg.what) {
-				case 25:
+				case MapRequestType.GEOCodeRequestType:
 					Coordinates coordinates = MapParser.parseCoordinates((JSONObject) msg.obj);
 					if (coordinates == null) {
 						DialogHelper.alertDialog(RetailerLocatorActivity.this,
@@ -102,7 +103,7 @@ public class RetailerLocatorActivity extends BaseActivity implements View.OnClic
 						searchDealers(coordinates);
 					}
 					break;
-				case 24:
+				case MapRequestType.LocateDealersRequestType:
 					ArrayList<Dealer> dealers = MapParser.parseDealer((JSONObject) msg.obj);
 					if (dealers.isEmpty()) {
 						DialogHelper.alertDialog(RetailerLocatorActivity.this,

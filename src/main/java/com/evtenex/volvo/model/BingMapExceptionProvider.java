@@ -8,9 +8,7 @@ public class BingMapExceptionProvider {
 	 * Returns null for every input; neither the context nor the exception is read.
 	 */
 	public static String getErrMessage(Context ctx, BaseException ex){
-		String msg = null;
-
-		return msg;
+		return null;
 	}
 
 }

@@ -50,14 +50,11 @@ public class BingMapHttpHelper {
 	private String read(InputStream is, long length) throws IOException,
 			InterruptedException {
 		if (is != null) {
-			String res = null;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[128];
 			int ch = -1;
-			int count = 0;
 			while ((ch = is.read(buf)) != -1) {
 				baos.write(buf, 0, ch);
-				count += ch;
 				// The thread sleeps 100 ms after each read of at most 128 bytes. A 2,560-byte
 				// reply therefore needs at least 20 reads and 2 s of sleeping. An interrupt during
 				// a sleep aborts the read with InterruptedException.
@@ -65,8 +62,7 @@ public class BingMapHttpHelper {
 			}
 			// Bytes are decoded with the platform default charset, while requests are encoded as
 			// UTF-8.
-			res = new String(baos.toByteArray());
-			return res;
+			return new String(baos.toByteArray());
 		}
 		return null;
 	}
@@ -80,8 +76,7 @@ public class BingMapHttpHelper {
 		LogTool.d("RSAHttpHelper", "requestJSON=" + requestJSON);
 
 		HttpPost httpPost = new HttpPost(url);
-		StringEntity reqEntity = new StringEntity(requestJSON, "UTF-8");
-		httpPost.setEntity(reqEntity);
+		httpPost.setEntity(new StringEntity(requestJSON, "UTF-8"));
 		HttpResponse httpResponse = client.execute(httpPost);
 		LogTool.d("RSAHttpHelper", httpResponse.getStatusLine()
 				.getStatusCode() + "");
@@ -95,9 +90,9 @@ public class BingMapHttpHelper {
 	 * by index. The outcome reaches mHandler as a Message from onPostExecute.
 	 */
 	public void doPost(String url, String requestJSON, Handler mHandler) {
-		RSATask tast = new RSATask(mHandler);
+		RSATask task = new RSATask(mHandler);
 		Log.i("BingMapHttpHelper", "send data:" + requestJSON);
-		tast.execute(url, requestJSON);
+		task.execute(url, requestJSON);
 	}	
 	
 	/**
@@ -139,21 +134,21 @@ public class BingMapHttpHelper {
 		}
 
 		/**
-		 * prams[0] is the URL and prams[1] is the request JSON. The request must contain
+		 * params[0] is the URL and params[1] is the request JSON. The request must contain
 		 * Header.RequestType, or the exception path runs before any network call and requestType
 		 * stays null.
 		 */
 		@Override
-		protected JSONObject doInBackground(String... prams) {
+		protected JSONObject doInBackground(String... params) {
 			JSONObject result;
 			String requestType = null;
 			DefaultHttpClient client = null;
 			try {
-				JSONObject jobj = new JSONObject(prams[1]);
+				JSONObject jobj = new JSONObject(params[1]);
 				requestType = jobj.getJSONObject("Header").getString(
 						"RequestType");
 				client = getClient();
-				HttpResponse response = executePost(client, prams[0], prams[1]);
+				HttpResponse response = executePost(client, params[0], params[1]);
 				LogTool.d("RSAHttpHelper", "requestType=" + requestType);
 
 				InputStream is = response.getEntity().getContent();
@@ -164,10 +159,10 @@ public class BingMapHttpHelper {
 				long length = response.getEntity().getContentLength();
 				LogTool.d("RSAHttpHelper", "length=" + length);
 
-				String receiveDate = read(is, length);
-				Log.i("BingMapHttpHelper", "receiveData=" + receiveDate);
+				String receiveData = read(is, length);
+				Log.i("BingMapHttpHelper", "receiveData=" + receiveData);
 				is.close();
-				result = new JSONObject(receiveDate);
+				result = new JSONObject(receiveData);
 
 			} catch (Exception e) {
 				Map<String, String> flurryparams = new HashMap<String, String>();
@@ -229,12 +224,12 @@ public class BingMapHttpHelper {
 			Log.i("BingMapHttpHelper", "requestType:" + requestType);
 			// A Body without a Header response type is answered as a failure, with 255.
 			if (result.has("Body") && requestType != null) {
-				if(requestType.equals("GEOCD")){
-					Message message = mHandler.obtainMessage(25, result);
+				if(requestType.equals(BingMapRequestType.GEOCD)){
+					Message message = mHandler.obtainMessage(BingMapRequestType.GEOCodeRequestType, result);
 					mHandler.sendMessage(message);
 				}
-				if(requestType.equals("LOCATE_DEALERS")){
-					Message message = mHandler.obtainMessage(24, result);
+				if(requestType.equals(BingMapRequestType.LOCATE_DEALERS)){
+					Message message = mHandler.obtainMessage(BingMapRequestType.LocateDealersRequestType, result);
 					mHandler.sendMessage(message);
 				}
 				return;

@@ -16,33 +16,32 @@ public class BingMapJSONProvider {
 	 * missing.
 	 */
 	public static JSONObject createDealerJson(Context ctx, Coordinates coordinates) throws JSONException{
-		JSONObject geographicSubCoordinates = new JSONObject();
-		geographicSubCoordinates.put("Latitude",
+		JSONObject geographicCoordinates = new JSONObject();
+		geographicCoordinates.put("Latitude",
 				coordinates.getLatitude() == 0 ? JSONObject.NULL : coordinates
 						.getLatitude());
 
-		geographicSubCoordinates
+		geographicCoordinates
 				.put("Longitude",
 						coordinates.getLongitude() == 0 ? JSONObject.NULL
 								: coordinates.getLongitude());
 
-		JSONObject geographicCoordinates = new JSONObject();
-		geographicCoordinates.put("GeographicCoordinates",
-				geographicSubCoordinates);
 		JSONObject referenceLocationInformation = new JSONObject();
-		referenceLocationInformation.put("ReferenceLocationInformation",
+		referenceLocationInformation.put("GeographicCoordinates",
 				geographicCoordinates);
-		referenceLocationInformation.put("AdditionalRoadsideInfo",
+		JSONObject body = new JSONObject();
+		body.put("ReferenceLocationInformation",
+				referenceLocationInformation);
+		body.put("AdditionalRoadsideInfo",
 				JSONObject.NULL);
 		
 		BingMapReqJSONObject bingMapReqJSONObject = new BingMapReqJSONObject();
-		BingMapRequestHeader header = new BingMapRequestHeader(ctx, "LOCATE_DEALERS", ctx.getString(R.string.Application_Key));
+		BingMapRequestHeader header = new BingMapRequestHeader(ctx, BingMapRequestType.LOCATE_DEALERS, ctx.getString(R.string.Application_Key));
 		// The header takes the VIN of the profile's vehicle.
 		header.setRequestTimeStamp(null);
 		bingMapReqJSONObject.setHeader(header);
-		bingMapReqJSONObject.setBody(referenceLocationInformation);
-		JSONObject requestJson = bingMapReqJSONObject.toJSON();
-		return requestJson;
+		bingMapReqJSONObject.setBody(body);
+		return bingMapReqJSONObject.toJSON();
 	}
 	
 	/**
@@ -65,12 +64,11 @@ public class BingMapJSONProvider {
 		body.put("Address", addressObject);
 		
 		BingMapReqJSONObject bingMapReqJSONObject = new BingMapReqJSONObject();
-		BingMapRequestHeader header = new BingMapRequestHeader(ctx, "GEOCD", ctx.getString(R.string.Application_Key));
+		BingMapRequestHeader header = new BingMapRequestHeader(ctx, BingMapRequestType.GEOCD, ctx.getString(R.string.Application_Key));
 		header.setRequestTimeStamp(null);
 		bingMapReqJSONObject.setHeader(header);
 		bingMapReqJSONObject.setBody(body);
-		JSONObject requestJson = bingMapReqJSONObject.toJSON();
-		return requestJson;
+		return bingMapReqJSONObject.toJSON();
 	
 	}
 

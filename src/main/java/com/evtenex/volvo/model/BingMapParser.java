@@ -97,9 +97,9 @@ public class BingMapParser {
 			if(object instanceof JSONObject){
 				// For an object value, getString yields its JSON text, which never equals "null".
 				// Only a null value stops here.
-				String string = ((JSONObject)object).getString("Coordinates");
-				if(string.equalsIgnoreCase("null")){
-					Log.i("BingMapParser", string);
+				String coordinatesText = ((JSONObject)object).getString("Coordinates");
+				if(coordinatesText.equalsIgnoreCase("null")){
+					Log.i("BingMapParser", coordinatesText);
 					coordinates = null;
 					break;
 				}

@@ -78,7 +78,6 @@ public class Dealer extends MapObject implements Serializable,Cloneable{
 	 */
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
-		Dealer clone = (Dealer)super.clone();
-		return clone;
+		return super.clone();
 	}
 }

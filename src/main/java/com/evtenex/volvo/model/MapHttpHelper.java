@@ -66,11 +66,11 @@ public class MapHttpHelper {
 	}
 	
 	// Sends the request in the background; the result is delivered to mHandler
-	public void doPost(String target,String msg,Handler mHandler)  {
+	public void doPost(String url,String requestJSON,Handler mHandler)  {
 		// A new task per call, because an AsyncTask instance can be executed only once.
-		RSATask tast = new RSATask(mHandler);
-		Log.i("MapHttpHelper", "send data:"+msg);
-		tast.execute(target,msg);
+		RSATask task = new RSATask(mHandler);
+		Log.i("MapHttpHelper", "send data:"+requestJSON);
+		task.execute(url,requestJSON);
 	}
 	
 	private static final String TAG = "RSAHttpHelper";
@@ -101,11 +101,9 @@ public class MapHttpHelper {
 		if(in != null){
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024/8];
-			int count = 0;
 			int ch;
 			while((ch = in.read(buffer)) != -1){
 				baos.write(buffer, 0, ch);
-				count += ch;
 				Thread.sleep(100);
 			}
 			receiveData = new String(baos.toByteArray());
@@ -123,8 +121,7 @@ public class MapHttpHelper {
 		LogTool.d("RSAHttpHelper","requestJSON=" + requestJSON);
 		HttpPost httppost = new HttpPost(url);
 		// The body is always sent as UTF-8.
-		StringEntity reqesutEntity = new StringEntity(requestJSON, "UTF-8");
-		httppost.setEntity(reqesutEntity);
+		httppost.setEntity(new StringEntity(requestJSON, "UTF-8"));
 		
 		HttpResponse resp = client.execute(httppost);
 		LogTool.d("RSAHttpHelper", "" + resp.getStatusLine().getStatusCode());
@@ -149,13 +146,13 @@ public class MapHttpHelper {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			String requestType = null;
-			JSONObject jJsonObject;
+			JSONObject result;
 			DefaultHttpClient client = null;
 			try {
-				JSONObject reqeustJson = new JSONObject(params[1]);
+				JSONObject requestJson = new JSONObject(params[1]);
 				// The request is parsed before sending, so malformed JSON fails without any
 				// network call and requestType stays null.
-				requestType =  reqeustJson.getJSONObject("Header").getString("RequestType");
+				requestType =  requestJson.getJSONObject("Header").getString("RequestType");
 				client = getClient();
 				HttpResponse response = executePost(client, params[0], params[1]);
 				LogTool.d(TAG, "requestType=" + requestType);
@@ -165,12 +162,12 @@ public class MapHttpHelper {
 				String receiveData = read(is, length);
 				Log.i("MapHttpHelper", "receiveData="+receiveData);
 				is.close();
-				jJsonObject = new JSONObject(receiveData);
+				result = new JSONObject(receiveData);
 			} catch (Exception e) {
 				setException(new RSAException(e));
-				jJsonObject = new JSONObject();
+				result = new JSONObject();
 				try {
-					jJsonObject.put("RequestType", requestType);
+					result.put("RequestType", requestType);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -179,7 +176,7 @@ public class MapHttpHelper {
 					client.getConnectionManager().shutdown();
 				}
 			}
-			return jJsonObject;
+			return result;
 		}
 		
 		public void setmHandler(Handler mHandler) {
@@ -210,12 +207,12 @@ public class MapHttpHelper {
 
 			// A result with a Body but any other ResponseType sends no message.
 			if(result.has("Body") && requestType != null){
-				if (requestType.equals("GEOCD")) {
-					message = mHandler.obtainMessage(25, result);
+				if (requestType.equals(MapRequestType.GEOCD)) {
+					message = mHandler.obtainMessage(MapRequestType.GEOCodeRequestType, result);
 					mHandler.sendMessage(message);
 				}
-				if (requestType.equals("LOCATE_DEALERS")) {
-					message = mHandler.obtainMessage(24, result);
+				if (requestType.equals(MapRequestType.LOCATE_DEALERS)) {
+					message = mHandler.obtainMessage(MapRequestType.LocateDealersRequestType, result);
 					mHandler.sendMessage(message);
 				}
 			}else{

@@ -34,7 +34,7 @@ public class MapJSONProvider {
 		// Header 
 		MapReqJSONObject mapReqJSONObject = new MapReqJSONObject();
 		// The header takes the VIN of the profile's vehicle.
-		MapRequestHeader header = new MapRequestHeader(context,"LOCATE_DEALERS",context.getString(R.string.Application_Key));
+		MapRequestHeader header = new MapRequestHeader(context,MapRequestType.LOCATE_DEALERS,context.getString(R.string.Application_Key));
 		header.setRequestTimeStamp(null);
 		
 		mapReqJSONObject.setHeader(header);
@@ -61,7 +61,7 @@ public class MapJSONProvider {
 			
 			// Header Infomation
 			MapReqJSONObject mapReqJSONObject = new MapReqJSONObject();
-			MapRequestHeader header = new MapRequestHeader(context,"GEOCD",context.getString(R.string.Application_Key));
+			MapRequestHeader header = new MapRequestHeader(context,MapRequestType.GEOCD,context.getString(R.string.Application_Key));
 			header.setRequestTimeStamp(null);
 			// set the header info and body info
 			mapReqJSONObject.setHeader(header);

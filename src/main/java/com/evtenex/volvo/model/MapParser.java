@@ -34,8 +34,6 @@ public class MapParser {
 				Object value = jsonObject.get(key);
 				if (value instanceof JSONObject) {
 
-					value = (JSONObject) value;
-
 					JSONArray rows = ((JSONObject) value)
 							.getJSONArray("Dealers");
 					for (int j = 0; j < rows.length(); j++) {
@@ -128,13 +126,12 @@ public class MapParser {
 				Object value = jsonObject.get(key);
 				if (value instanceof JSONObject) {
 
-					value = (JSONObject) value;
 				    // Read as a string first. getString turns a JSON null into the text "null",
 				    // while getJSONObject below would throw on it.
-				    String btuCoordinates = ((JSONObject) value).getString("Coordinates");
+				    String coordinatesText = ((JSONObject) value).getString("Coordinates");
 					// A JSON null for "Coordinates" means no position is available
-					if(btuCoordinates.equalsIgnoreCase("null")){
-						Log.i("MapParser",btuCoordinates);
+					if(coordinatesText.equalsIgnoreCase("null")){
+						Log.i("MapParser",coordinatesText);
 					    coordinates = null;
 					    // Leaves the loop so the null is returned as it is.
 					    break;

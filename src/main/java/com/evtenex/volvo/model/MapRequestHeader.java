@@ -35,15 +35,15 @@ public class MapRequestHeader extends MapObject {
 	private String RegistrationID;
 
 	/**
-	 * RequestType is stored as given, and PLATFORM becomes the ApplicationKey.
+	 * The request type is stored as given, and applicationKey becomes the ApplicationKey.
 	 */
-	public MapRequestHeader(Context ctxt, String RequestType, String PLATFORM) {
+	public MapRequestHeader(Context ctxt, String requestType, String applicationKey) {
 		super();
 
 		ProfileInfoProvider profileProvider = ProfileInfoProvider.getProfileInfoInstance(ctxt);
 		
-		this.RequestType = RequestType;
-		this.ApplicationKey = PLATFORM;
+		this.RequestType = requestType;
+		this.ApplicationKey = applicationKey;
 		this.DevicePlatform = "Android";
 		String deviceId = DeviceUtils.getDeviceId(ctxt);
 		// Falls back to thirteen zeros when no device id is available. TermsJSONProvider uses the

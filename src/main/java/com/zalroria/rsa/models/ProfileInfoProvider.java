@@ -434,9 +434,9 @@ public class ProfileInfoProvider {
 		if (json == null) {
 			return target;
 		}
-		Iterator<?> keys = json.keys();
+		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			Object value = json.opt(key);
 			if (value == null || JSONObject.NULL.equals(value)) {
 				continue;

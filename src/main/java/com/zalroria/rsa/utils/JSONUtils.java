@@ -19,9 +19,9 @@ public class JSONUtils {
 		if (json == null) {
 			return true;
 		}
-		Iterator<?> keys = json.keys();
+		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
-			Object value = json.opt((String) keys.next());
+			Object value = json.opt(keys.next());
 			if (value != null && !JSONObject.NULL.equals(value) && !"".equals(value)) {
 				return false;
 			}
