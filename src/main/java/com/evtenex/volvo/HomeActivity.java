@@ -39,10 +39,10 @@ import java.util.TimerTask;
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
-	private RSATextView mUpdateImg;
+	private RSATextView mUpdateButton;
 	private NotificationManager mNotificationManager;
 	private Timer mTimer;
-	private View updateImgLayoutView;
+	private View updateButtonView;
 	private RSAUtils mUtils;
 	private GPSManager mGPSManager;
 	private ViewGroup mHomeLayout;
@@ -62,10 +62,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					mNotificationManager
 							.cancel(Notifier.PUSH_NOTIFICATION_ID);
 				}
-				addUpdatesImg(false);
+				showUpdateButton(false);
 				break;
 			case 1:
-				addUpdatesImg(true);
+				showUpdateButton(true);
 				break;
 			default:
 				break;
@@ -82,9 +82,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mUtils = new RSAUtils(this);
 
-		RSATextView mHomeRsaRow = (RSATextView) findViewById(R.id.home_rsa);
-		TextView mHomeHistoryRow = (TextView) findViewById(R.id.home_history);
-		TextView mHomeTelfndRow = (TextView) findViewById(R.id.home_Maintenance);
+		RSATextView rsaRow = (RSATextView) findViewById(R.id.home_rsa);
+		TextView historyRow = (TextView) findViewById(R.id.home_history);
+		TextView maintenanceRow = (TextView) findViewById(R.id.home_Maintenance);
 
 		localyticsSession.open();
 		localyticsSession.tagScreen("Home Screen");
@@ -101,9 +101,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		terms.getPaint().setAntiAlias(true);
 		mHomeLayout = (ViewGroup) findViewById(R.id.home_layout);
 
-		mHomeRsaRow.setOnClickListener(this);
-		mHomeHistoryRow.setOnClickListener(this);
-		mHomeTelfndRow.setOnClickListener(this);
+		rsaRow.setOnClickListener(this);
+		historyRow.setOnClickListener(this);
+		maintenanceRow.setOnClickListener(this);
 		terms.setOnClickListener(this);
 
 		LogTool.d(HomeActivity.class.getSimpleName(), "RSApplication.isScheduled=" + RSApplication.isScheduled);
@@ -113,36 +113,35 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	           mUtils.fireClearOutOfDate();
 		}
 		
-		GPSManager gpsManager = GPSManager.getGPSManagerInstance(this);
-		gpsManager.registerGPS(this);
+		mGPSManager.registerGPS(this);
 	}
 
 	/**
 	 * Safe to call repeatedly from the 2-second check: adding while shown or removing while absent
 	 * does nothing, so the button is never added twice.
 	 */
-	private void addUpdatesImg(boolean isToadd) {
-		if (isToadd) {
+	private void showUpdateButton(boolean show) {
+		if (show) {
 			// Adds status label
-			if (updateImgLayoutView == null) {
+			if (updateButtonView == null) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View view1 = inflater.inflate(
+				View buttonView = inflater.inflate(
 						R.layout.profile_button, null);
-				mUpdateImg = (RSATextView) view1.findViewById(R.id.profile_btn);
-				mUpdateImg.setText("ROADSIDE UPDATE");
-				mUpdateImg.setTextColor(Color.parseColor("#ffffff"));
-				mUpdateImg.setBackgroundResource(R.drawable.btn_lg_emergency_red);
-				mUpdateImg.setOnClickListener(this);				
+				mUpdateButton = (RSATextView) buttonView.findViewById(R.id.profile_btn);
+				mUpdateButton.setText("ROADSIDE UPDATE");
+				mUpdateButton.setTextColor(Color.parseColor("#ffffff"));
+				mUpdateButton.setBackgroundResource(R.drawable.btn_lg_emergency_red);
+				mUpdateButton.setOnClickListener(this);				
 				// Non-null exactly while the button is attached to mHomeLayout; the add and remove
 				// branches rely on this.
-				updateImgLayoutView = view1;
+				updateButtonView = buttonView;
 
-				mHomeLayout.addView(updateImgLayoutView);
+				mHomeLayout.addView(updateButtonView);
 			}
 		} else {
-			if (updateImgLayoutView != null) {
-				mHomeLayout.removeView(updateImgLayoutView);
-				updateImgLayoutView = null;
+			if (updateButtonView != null) {
+				mHomeLayout.removeView(updateButtonView);
+				updateButtonView = null;
 			}
 		}
 	}
@@ -160,13 +159,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				// Runs on the timer thread, so it only sends a message and touches no views.
-				int wHat = 0;
+				int what = 0;
 				boolean isUpdatable = RSAUpdatesHelper
 						.isUpdatable(HomeActivity.this);
 				if (isUpdatable) {
-					wHat = 1;
+					what = 1;
 				}
-				mHandler.sendEmptyMessage(wHat);
+				mHandler.sendEmptyMessage(what);
 
 			}
 		};
@@ -209,9 +208,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (this.localyticsSession != null) {
 				      this.localyticsSession.tagEvent("Home Screen - Maintenance Request");
 		    }
-			Intent mIntent = new Intent(HomeActivity.this,
+			Intent maintenanceIntent = new Intent(HomeActivity.this,
 					MaintenanceSelectMileageActivity.class);
-			startActivity(mIntent);
+			startActivity(maintenanceIntent);
 			break;
 		case R.id.home_terms:
 			if (this.localyticsSession != null) {
@@ -266,7 +265,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			// On SDK versions above 7 the activity just finishes; older versions restart the
 			// package. In both cases the key still goes to super.
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				finish();
 			} else {
 				ActivityManager activityMgr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

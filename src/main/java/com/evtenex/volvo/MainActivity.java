@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity implements
 		DialogHelper.RSADialogCallback {
 
-	private ProgressBar mPro;
+	private ProgressBar mProgressBar;
 	private AlertDialog mTermsDialog;
 	/**
 	 * isPassCheckVersion turns true once sendAccept runs. From then on, Retry, Close and the
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements
 				LogTool.d("error message", msg.getData().getString("error"));
 				break;
 			case 255:
-				Boolean isPass = false;
+				Boolean isForcedUpdate = false;
                 if(msg.obj instanceof Exception){
                 	showErrorDialog(0, 1);
                 }else if (msg.obj instanceof JSONObject) {
@@ -98,11 +98,9 @@ public class MainActivity extends BaseActivity implements
 						if (result.getJSONObject("Header").has("ResponseType")
 								&& result.getJSONObject("Header").has(
 										"ResponseService")) {
-							String responseType = "";
-							String responseService = "";
-							responseType = result.getJSONObject("Header")
+							String responseType = result.getJSONObject("Header")
 									.getString("ResponseType");
-							responseService = result.getJSONObject("Header")
+							String responseService = result.getJSONObject("Header")
 									.getString("ResponseService");
 
 							// Reply to the terms submission. The accept flag must be stored before
@@ -135,15 +133,15 @@ public class MainActivity extends BaseActivity implements
 							}
 							// Any other reply is read as the version check. IsForcedUpdate true
 							// blocks with a dialog whose OK opens the store; false moves on.
-							isPass = result.getJSONObject("Body")
+							isForcedUpdate = result.getJSONObject("Body")
 									.getJSONObject("ServiceResponse")
 									.getJSONObject("VersionUpdateInfo")
 									.getBoolean("IsForcedUpdate");
-							if (!isPass) {
+							if (!isForcedUpdate) {
 								goNextPage();
 							} else {
 								isOldVersion = true;
-								mPro.setVisibility(View.GONE);
+								mProgressBar.setVisibility(View.GONE);
 								DialogHelper.alertDialog(MainActivity.this,
 										R.string.version_issue_text,
 										R.string.version_ok, mCallBack);
@@ -227,13 +225,13 @@ public class MainActivity extends BaseActivity implements
 		}
 		setContentView(R.layout.main);
 
-		mPro = (ProgressBar) findViewById(R.id.widget43);
+		mProgressBar = (ProgressBar) findViewById(R.id.widget43);
 		isAccept = SharePreferencesHelper.getDataBoolean(MainActivity.this,
 				"startFlag.xml", "firstFlag", false);
 
 		sendPushTokenToServer();
 		
-		PACKAGE_NAME = getPackageName().toString();
+		PACKAGE_NAME = getPackageName();
 
 		checkVersion();
 
@@ -376,7 +374,7 @@ public class MainActivity extends BaseActivity implements
 		Boolean isAccept = SharePreferencesHelper.getDataBoolean(
 				MainActivity.this, "startFlag.xml", "firstFlag", false);
 		if (!isAccept) {
-			mPro.setVisibility(View.GONE);
+			mProgressBar.setVisibility(View.GONE);
 			showTCAlert();
 		} else {
 			Intent intent = new Intent(MainActivity.this, HomeActivity.class);
@@ -441,7 +439,7 @@ public class MainActivity extends BaseActivity implements
 				if (terms != null) {
 					waiting(MainActivity.this.getResources().getString(
 							R.string.send_license));
-					mPro.setVisibility(View.INVISIBLE);
+					mProgressBar.setVisibility(View.INVISIBLE);
 					RSAHttpHelper task = new RSAHttpHelper();
 					task.doPost(getString(R.string.CCAS_Mobile_Gateway),
 							terms.toString(), mHandler);
@@ -461,7 +459,7 @@ public class MainActivity extends BaseActivity implements
 	 * if error type is 1 then will pop up the data error prompt.
 	 */
 	private void showErrorDialog(int actionType, int errorType) {
-		mPro.setVisibility(View.GONE);
+		mProgressBar.setVisibility(View.GONE);
 		if (errorType == 0) {
 			DialogHelper.alertDialog(MainActivity.this,
 					R.string.network_offline_title, R.string.network_offline,

@@ -171,10 +171,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
-												// This runs even when reading the id fails. The
-												// backoff is 120000 ms, which is two minutes.
+												// This runs even when reading the id fails.
 												RSAUtils utils = new RSAUtils(ProfileEditActivity.this);
-												utils.setBackoff(120000L);
+												utils.setBackoff(RSAUtils.DEFAULT_BACKOFF);
 												utils.sendBroadcast("com.crosscountry.push.sendtoccas");
 											}
 										});

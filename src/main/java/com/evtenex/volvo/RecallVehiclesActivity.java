@@ -96,9 +96,7 @@ public class RecallVehiclesActivity extends BaseActivity implements
 					for (RecallVehicleInfo intentVehicleInfo : mIntentlistData) {
 						String requestTag = intentVehicleInfo.getRequestTag();
 						if (vin.equals(requestTag)) {
-							RecallSingleton recallSingleton = RecallSingleton
-									.getInstance();
-							recallSingleton.setVehicleInfo(intentVehicleInfo);
+							RecallSingleton.getInstance().setVehicleInfo(intentVehicleInfo);
 							b.putSerializable("vehicle_object", vehicle);
 							Intent intent = new Intent(
 									RecallVehiclesActivity.this,
@@ -137,7 +135,7 @@ public class RecallVehiclesActivity extends BaseActivity implements
 		vehiclesList = profileInfoProvider.getVehicles();
 		// Shallow copy holding the vehicles still waiting for an answer. Each matched response
 		// removes one, and an empty copy means every search has answered.
-		vehiclesListTmp = (ArrayList<Vehicle>) vehiclesList.clone();
+		pendingVehicles = (ArrayList<Vehicle>) vehiclesList.clone();
 		if (profileInfoProvider != null && vehiclesList != null) {
 			for (int i = 0; i < vehiclesList.size(); i++) {
 				Vehicle vehicle = vehiclesList.get(i);
@@ -171,9 +169,9 @@ public class RecallVehiclesActivity extends BaseActivity implements
 	 * A request that ends in message 254 removes nothing, so in that case this point is not
 	 * reached.
 	 */
-	private void removeReceiverVehicleTmp(Vehicle vehicleItem) {
-		vehiclesListTmp.remove(vehicleItem);
-		if (vehiclesListTmp.size() == 0 && mProgressDialog != null) {
+	private void removePendingVehicle(Vehicle vehicleItem) {
+		pendingVehicles.remove(vehicleItem);
+		if (pendingVehicles.size() == 0 && mProgressDialog != null) {
 			// Sort
 			Collections.sort(mlistData, comparatorYear);
 			mAdapter.notifyDataSetChanged();
@@ -191,9 +189,9 @@ public class RecallVehiclesActivity extends BaseActivity implements
 				if (msg.obj instanceof Exception) {
 
 					Exception exception = (Exception) msg.obj;
-					Throwable largeSystemError = exception.getCause();
+					Throwable cause = exception.getCause();
 					HttpExceptionType.exceptionTypeAlert(
-							RecallVehiclesActivity.this, largeSystemError,
+							RecallVehiclesActivity.this, cause,
 							RecallVehiclesActivity.this);
 					if (mProgressDialog != null)
 						mProgressDialog.cancel();
@@ -207,12 +205,12 @@ public class RecallVehiclesActivity extends BaseActivity implements
 						String requestTag = result.getString(REQUEST_TAG);
 						// A response whose tag matches no pending VIN is ignored. With duplicate
 						// VINs, each response removes only the first pending entry.
-						for (Vehicle vehicleItem : vehiclesListTmp) {
-							String receiverVehicleTmpVin = vehicleItem.getVin();
-							if (receiverVehicleTmpVin.equals(requestTag)) {
+						for (Vehicle vehicleItem : pendingVehicles) {
+							String pendingVin = vehicleItem.getVin();
+							if (pendingVin.equals(requestTag)) {
 								parseJsonResult(bodyObject,
-										receiverVehicleTmpVin);
-								removeReceiverVehicleTmp(vehicleItem);
+										pendingVin);
+								removePendingVehicle(vehicleItem);
 								break;
 							}
 						}
@@ -270,8 +268,7 @@ public class RecallVehiclesActivity extends BaseActivity implements
 				item.setVehicleInfoArray(resultArray);
 				mIntentlistData.add(item);
 				for (RecallVehicle recallVehicle : mlistData) {
-					String recallVehicleVIN = recallVehicle.getVin();
-					if (recallVehicleVIN.equals(requestTag)) {
+					if (recallVehicle.getVin().equals(requestTag)) {
 						recallVehicle.setVehicleInfoSize(resultArray.length());
 					}
 				}
@@ -280,7 +277,7 @@ public class RecallVehiclesActivity extends BaseActivity implements
 	}
 
 	private ArrayList<Vehicle> vehiclesList;
-	private ArrayList<Vehicle> vehiclesListTmp;
+	private ArrayList<Vehicle> pendingVehicles;
 
 	private void startAllRequest() {
 		mProgressDialog = ProgressDialog.show(RecallVehiclesActivity.this, "",
@@ -296,7 +293,7 @@ public class RecallVehiclesActivity extends BaseActivity implements
 	 * below. Example: make "AB", model "C D" and year 2010 give "...model=CD&make=AB&year=2010"
 	 * once spaces are removed.
 	 */
-	private static final String RECALL_URL_IOS = "http://api.usa.gov/recalls/search.json?organization=NHTSA&code=V&model=%2$s&make=%1$s&year=%3$s";
+	private static final String RECALL_SEARCH_URL = "http://api.usa.gov/recalls/search.json?organization=NHTSA&code=V&model=%2$s&make=%1$s&year=%3$s";
 
 	private void startSendVehicleRequest(Vehicle vehicle) {
 		String makeStr = "";
@@ -311,7 +308,7 @@ public class RecallVehiclesActivity extends BaseActivity implements
 		}
 
 		// remove spaces from the URL
-		String url = String.format(RECALL_URL_IOS, makeStr, modelStr, year);
+		String url = String.format(RECALL_SEARCH_URL, makeStr, modelStr, year);
 		url = url.replace(" ", "");
 		Log.v("TEST", "URL == " + url);
 		doRequestAction(url, vin);
@@ -361,8 +358,7 @@ public class RecallVehiclesActivity extends BaseActivity implements
 		protected JSONObject doInBackground(String... params) {
 			JSONObject result = null;
 			try {
-				String resultStr = RSAUtils.getTextContent(params[0], "UTF-8");
-				result = new JSONObject(resultStr);
+				result = new JSONObject(RSAUtils.getTextContent(params[0], "UTF-8"));
 				if (result != null) {
 					// The VIN tag is written into the response so the handler can match it to a
 					// vehicle even when tasks finish in any order.

@@ -72,51 +72,51 @@ public class SafetyActitity extends BaseActivity implements View.OnClickListener
 	 * the "status" extra tells SelectVehicleActivity which path to continue. With exactly one
 	 * vehicle the VIN position is fixed at 0. With none, or a null list, no position is set.
 	 */
-	private void dealWith(int idId) {
-		if (idId == R.id.ButtonIAmInSafeLocation) {
+	private void dealWith(int viewId) {
+		if (viewId == R.id.ButtonIAmInSafeLocation) {
 			if (localyticsSession != null) {
 				localyticsSession.tagEvent("I am In Safe Location Request");
 			}
-			ProfileInfoProvider mPip = ProfileInfoProvider
+			ProfileInfoProvider profileInfoProvider = ProfileInfoProvider
 					.getProfileInfoInstance(this);
-			ArrayList<Vehicle> vehclieslist = mPip.getVehicles();
-			if (vehclieslist != null && vehclieslist.size() > 1) {
-				Intent cutIntent = new Intent(this,
+			ArrayList<Vehicle> vehicles = profileInfoProvider.getVehicles();
+			if (vehicles != null && vehicles.size() > 1) {
+				Intent selectVehicleIntent = new Intent(this,
 						SelectVehicleActivity.class);
-				cutIntent.putExtra("status", "IAmInSafeLocation");
-				startActivity(cutIntent);
+				selectVehicleIntent.putExtra("status", "IAmInSafeLocation");
+				startActivity(selectVehicleIntent);
 			} else {
-				if (vehclieslist != null && vehclieslist.size() > 0) {
-					mPip.setVinPosition(0);
+				if (vehicles != null && vehicles.size() > 0) {
+					profileInfoProvider.setVinPosition(0);
 				}
-				Intent cIntent = new Intent(this,
+				Intent disableTypeIntent = new Intent(this,
 						DisableTypeActivity.class);
-				startActivity(cIntent);
+				startActivity(disableTypeIntent);
 			}
-		} else if (idId == R.id.ButtonINeedEmergencyHelp) {
+		} else if (viewId == R.id.ButtonINeedEmergencyHelp) {
 			if (localyticsSession != null) {
 				localyticsSession.tagEvent("I need Emergency Help Request");
 			}
-			ProfileInfoProvider mPip = ProfileInfoProvider
+			ProfileInfoProvider profileInfoProvider = ProfileInfoProvider
 					.getProfileInfoInstance(this);
-			ArrayList<Vehicle> vehclieslist = mPip.getVehicles();
-			if (vehclieslist != null && vehclieslist.size() > 1) {
+			ArrayList<Vehicle> vehicles = profileInfoProvider.getVehicles();
+			if (vehicles != null && vehicles.size() > 1) {
 				Intent helpIntent = new Intent(this,
 						SelectVehicleActivity.class);
 				helpIntent.putExtra("status", "INeedEmergencyHelp");
 				startActivity(helpIntent);
 			} else {
-				if (vehclieslist != null && vehclieslist.size() > 0) {
-					mPip.setVinPosition(0);
+				if (vehicles != null && vehicles.size() > 0) {
+					profileInfoProvider.setVinPosition(0);
 				}
 				// Only the emergency path builds the roadside request here, passed on as a JSON
 				// string extra. The safe-location path builds nothing at this point.
-				RSARequestJSONObject jsReq = SaveRoadsideAssistanceUtils
+				RSARequestJSONObject callRequest = SaveRoadsideAssistanceUtils
 						.generate(this, null, null, "yes");
 				Intent callIntent = new Intent(this,
 						VehicleLocationActivity.class);
 				callIntent.putExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON",
-						jsReq.toJSON().toString());
+						callRequest.toJSON().toString());
 				startActivity(callIntent);
 			}
 		}
@@ -132,8 +132,7 @@ public class SafetyActitity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void afterValidated() {
 					RSAUtils rsaUtils = new RSAUtils(SafetyActitity.this);
-					// 60 * 1000 * 2 = 120000.
-					rsaUtils.setBackoff(60 * 1000 * 2);
+					rsaUtils.setBackoff(RSAUtils.DEFAULT_BACKOFF);
 					rsaUtils.sendBroadcast("com.crosscountry.push.sendtoccas");
 					// v is captured as final so the callback still knows which button opened the
 					// dialog.

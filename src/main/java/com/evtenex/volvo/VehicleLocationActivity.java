@@ -75,7 +75,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
     private double mLat;
     private double mLng;
 
-    public LocationListener mgpsLocationlistener = null;
+    public LocationListener mLocationListener = null;
     /**
      * Latitude and longitude of the last network fix, kept as a GPS fallback; both zero means
      * none.
@@ -108,16 +108,16 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
 
         // isEmergency is read from the raw extra. If the extra is not valid JSON, the error is
         // only logged and mCallRequestJsonObject stays null.
-        String mCallRequest = this.getIntent().getStringExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON");
+        String callRequestJson = this.getIntent().getStringExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON");
         try {
-            mCallRequestJsonObject = new JSONObject(mCallRequest);
+            mCallRequestJsonObject = new JSONObject(callRequestJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         mUtils = new RSAUtils(this);
 
-        isEmergency = mUtils.isEmergency(mCallRequest);
+        isEmergency = mUtils.isEmergency(callRequestJson);
 
     }
 
@@ -138,11 +138,10 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
 
         // With fewer than three saved locations, an "Other" entry is appended as one more row.
         if (addresses.size() < 3) {
-            Address newAddress = new Address("Other");
-            addresses.add(newAddress);
+            addresses.add(new Address("Other"));
         }
 
-        inflater(addresses);
+        addAddressRows(addresses);
     }
 
     @Override
@@ -171,8 +170,8 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
             mLocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         }
 
-        if (mgpsLocationlistener == null) {
-            mgpsLocationlistener = new LocationListener() {
+        if (mLocationListener == null) {
+            mLocationListener = new LocationListener() {
 
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -191,13 +190,13 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onLocationChanged(Location location) {
-                    String provide_Name = location.getProvider();
+                    String providerName = location.getProvider();
                     float accuracy = location.getAccuracy();
                     LogTool.d(this.getClass().getName(), "accuracy" + accuracy);
                     // A network fix while GPS is still enabled is only kept as a fallback. A
                     // network fix with GPS off, or any fix from another provider, ends the search
                     // at once.
-                    if (provide_Name.equals(LocationManager.NETWORK_PROVIDER)) {
+                    if (providerName.equals(LocationManager.NETWORK_PROVIDER)) {
                         boolean isGPSenable = mLocationManager
                                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
                         if (isGPSenable) {
@@ -224,7 +223,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
      * stops the 45 second fallback from posting one as well.
      */
     private void sendMessageAfterLocationSuccess(Location location) {
-        mLocationManager.removeUpdates(mgpsLocationlistener);
+        mLocationManager.removeUpdates(mLocationListener);
         mLat = location.getLatitude();
         mLng = location.getLongitude();
         if (mTimer != null) {
@@ -239,13 +238,13 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
     /**
      * Every address gets a row; whether it is clickable is decided per row by isHasValue.
      */
-    private void inflater(List<Address> mAddresseList) {
-        for (Address address : mAddresseList) {
+    private void addAddressRows(List<Address> addresses) {
+        for (Address address : addresses) {
             if (address.getType().equals("Other")
                     && JSONUtils.isEmpty(mUtils.getAddressJson(address))) {
-                inflater(mChooseLocationLayout, address);
+                addAddressRow(mChooseLocationLayout, address);
             } else {
-                inflater(mChooseLocationLayout, address);
+                addAddressRow(mChooseLocationLayout, address);
             }
         }
     }
@@ -331,7 +330,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                 // delivers them. getBestProvider with true considers only enabled providers.
                 mLocationManager.requestLocationUpdates(
                         mLocationManager.getBestProvider(gpsCriteria, true), 0, 0,
-                        mgpsLocationlistener);
+                        mLocationListener);
             }
             // Both providers may be registered at once against the same listener;
             // onLocationChanged tells them apart by provider name.
@@ -339,7 +338,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                 Criteria agpsCriteria = getCriteria(LocationManager.NETWORK_PROVIDER);
                 mLocationManager.requestLocationUpdates(
                         mLocationManager.getBestProvider(agpsCriteria, true), 0, 0,
-                        mgpsLocationlistener);
+                        mLocationListener);
             }
             showProgressDialog();
             // A cancelled Timer cannot schedule new tasks, so each attempt cancels the old one and
@@ -354,7 +353,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void run() {
-                    mLocationManager.removeUpdates(mgpsLocationlistener);
+                    mLocationManager.removeUpdates(mLocationListener);
                     // (0, 0) is the "no network fix yet" marker set by initCurrentLocations, so a
                     // stored fix of exactly zero latitude and longitude counts as none and leads
                     // to the timeout dialog.
@@ -396,7 +395,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                             mTimer.purge();
                         }
                         isCancel = true;
-                        mLocationManager.removeUpdates(mgpsLocationlistener);
+                        mLocationManager.removeUpdates(mLocationListener);
                     }
                 };
         // A fresh LocationProgressDialog is always assigned just before this cast, so the cast
@@ -448,14 +447,14 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
         /**
          * Only the city is checked here; rows reach this listener only after passing isHasValue.
          */
-        public boolean getValue() {
+        public boolean hasCity() {
             String city = address.getCity();
             return !(city == null || city.equals(""));
         }
 
         @Override
         public void onClick(View v) {
-            if (getValue()) {
+            if (hasCity()) {
 
                 if (localyticsSession != null) {
                     localyticsSession.tagEvent("Vehicle Location Request");
@@ -516,11 +515,10 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void inflater(ViewGroup parentView, Address address) {
+    private void addAddressRow(ViewGroup parentView, Address address) {
         View view = LayoutInflater.from(this).inflate(R.layout.choose_location, null);
         TextView textViewVehicleLocation = (TextView) view.findViewById(R.id.TextViewVehicleLocation);
-        boolean hasValue = isHasValue(address);
-        if (!hasValue) {
+        if (!isHasValue(address)) {
             textViewVehicleLocation.setBackgroundResource(R.drawable.btn_lg_gray);
             textViewVehicleLocation.setTextColor(Color.parseColor("#bcbfc4"));
         } else {
@@ -563,12 +561,12 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
     private void sendLocationToServer() {
         // mCoordinatesJsonObject wraps the fix as {"Coordinates": {...}}. It is kept for later
         // emergency save requests and stays null until a fix has been sent from here.
-        JSONObject temp = new JSONObject();
+        JSONObject coordinates = new JSONObject();
         try {
-            temp.put("Latitude", mLat);
-            temp.put("Longitude", mLng);
+            coordinates.put("Latitude", mLat);
+            coordinates.put("Longitude", mLng);
             mCoordinatesJsonObject = new JSONObject();
-            mCoordinatesJsonObject.put("Coordinates", temp);
+            mCoordinatesJsonObject.put("Coordinates", coordinates);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -578,12 +576,12 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
         // RVRS_GEOCD to route the result and to pick the retry callback for network errors.
         RequestHeader header = new RequestHeader(this, "RVRS_GEOCD",
                 getString(R.string.Application_Key));
-        taskdoPost(header);
+        postReverseGeocodeRequest(header);
     }
 
-    public void taskdoPost(RequestHeader header) {
-        RSARequestJSONObject rSARequestJSONObject = new RSARequestJSONObject();
-        rSARequestJSONObject.setHeader(header);
+    public void postReverseGeocodeRequest(RequestHeader header) {
+        RSARequestJSONObject request = new RSARequestJSONObject();
+        request.setHeader(header);
         JSONObject body = new JSONObject();
         Coordinates coordinates = new Coordinates();
         coordinates.setLatitude(mLat);
@@ -593,11 +591,11 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        rSARequestJSONObject.setBody(body);
+        request.setBody(body);
         String url = getString(R.string.CCAS_Mobile_Gateway);
         RSAHttpHelper task = new RSAHttpHelper();
-        Log.d("VehicleLocationActivity", rSARequestJSONObject.toJSON().toString());
-        task.doPost(url, rSARequestJSONObject.toJSON().toString(), mHandler);
+        Log.d("VehicleLocationActivity", request.toJSON().toString());
+        task.doPost(url, request.toJSON().toString(), mHandler);
     }
 
     private void waiting(String title, String msg) {
@@ -830,19 +828,15 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                                     // Produces an unpadded month, two-digit day and year, and
                                     // 12-hour time with an AM/PM marker, in the device's default
                                     // locale and time zone.
-                                    SimpleDateFormat curFormater = new SimpleDateFormat("M/dd/yy h:mma");
-                                    String newDateStr = curFormater.format(new Date());
-                                    service.put("TimeOfDispatch", newDateStr);
+                                    service.put("TimeOfDispatch", new SimpleDateFormat("M/dd/yy h:mma").format(new Date()));
                                     ProfileInfoProvider profileInfoProvider =
                                             ProfileInfoProvider.getProfileInfoInstance(VehicleLocationActivity.this);
                                     // Vin, reference number and service type are added only when a
                                     // temporary VIN is set; the Service object is saved either
                                     // way.
                                     if (profileInfoProvider.getTempVin() != null) {
-                                        String vin = profileInfoProvider.getTempVin();
-                                        saveRequest.put("Vin", vin);
-                                        String refnumber = profileInfoProvider.getPersonInfo().getPhone();
-                                        saveRequest.put("CustomerReferenceNumber", refnumber);
+                                        saveRequest.put("Vin", profileInfoProvider.getTempVin());
+                                        saveRequest.put("CustomerReferenceNumber", profileInfoProvider.getPersonInfo().getPhone());
                                         saveRequest.put("ServiceType", "Emergency Call");
                                     }
                                     saveRequest.put("Service", service);

@@ -56,8 +56,8 @@ public class GPSManager {
 	// 20: no provider enabled, 21: no fix yet, 22: location available
 	public int getGPSStatus() {
 		// Requires registerGPS to have set _locationManager first.
-		boolean isGPSenable = _locationManager.isProviderEnabled("gps");
-		boolean isAGPSenable = _locationManager.isProviderEnabled("network");
+		boolean isGPSenable = _locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		boolean isAGPSenable = _locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 		if (isGPSenable || isAGPSenable) {
 			// Returns 21 only while both stored coordinates are still exactly 0,0.
@@ -73,8 +73,8 @@ public class GPSManager {
 	}
 
     public Coordinate GetCoordinate(){
-        boolean isGPSenable = _locationManager.isProviderEnabled("gps");
-        boolean isAGPSenable = _locationManager.isProviderEnabled("network");
+        boolean isGPSenable = _locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean isAGPSenable = _locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         if (isGPSenable || isAGPSenable) {
             // A GPS fix takes priority; otherwise the network coordinate is returned, even if it
@@ -127,14 +127,14 @@ public class GPSManager {
 				@Override
 				public void onLocationChanged(Location location) {
 
-					String provide_Name = location.getProvider();
-					if (provide_Name.equals(LocationManager.NETWORK_PROVIDER)) {
+					String providerName = location.getProvider();
+					if (providerName.equals(LocationManager.NETWORK_PROVIDER)) {
 
                         currentNetCoordinate = new Coordinate(location.getLatitude(), location.getLongitude());
 
 					}
 
-					else if (provide_Name.equals(LocationManager.GPS_PROVIDER)) {
+					else if (providerName.equals(LocationManager.GPS_PROVIDER)) {
 
                         currentGPSCoordinate = new Coordinate(location.getLatitude(), location.getLongitude());
 
@@ -149,8 +149,8 @@ public class GPSManager {
 	}
 
 	private void findCurrentLocation() {
-		boolean isGPSenable = _locationManager.isProviderEnabled("gps");
-		boolean isAGPSenable = _locationManager.isProviderEnabled("network");
+		boolean isGPSenable = _locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		boolean isAGPSenable = _locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 		if (isGPSenable || isAGPSenable) {
 			// Drops earlier requests for this listener before the enabled providers are requested

@@ -40,7 +40,7 @@ public class QuestionListTool {
 		mContext = context;
 		mCallBack = callback;
 		// The first list entry is always the starting question, so the list must not be empty.
-		inflater(mViewGroup, mQuestions.get(0));
+		showQuestion(mViewGroup, mQuestions.get(0));
 	}
 
 	/**
@@ -56,11 +56,11 @@ public class QuestionListTool {
 	 * @param root
 	 * @param questionId
 	 */
-	private void inflater(ViewGroup root, String questionId) {
+	private void showQuestion(ViewGroup root, String questionId) {
 		for (Question question : mQuestions) {
 			// Compared ignoring case here, while getQuestion compares exactly.
 			if (questionId.equalsIgnoreCase(question.getId())) {
-				inflater(root, question);
+				showQuestion(root, question);
 				break;
 			}
 		}
@@ -75,16 +75,15 @@ public class QuestionListTool {
 	/**
 	 * Change the button's background to the icon for the given state
 	 * 
-	 * @param mBtn
+	 * @param button
 	 * @param state
 	 */
-	private void changeState(RSAQuestionButton mBtn, String state) {
-		int resId = 0;
-		resId = getIcon(mBtn.getIcon(), state);
+	private void changeState(RSAQuestionButton button, String state) {
+		int resId = getIcon(button.getIcon(), state);
 		// getIdentifier returns 0 when no drawable has that name, and the background is then left
 		// unchanged.
 		if (resId != 0) {
-			mBtn.setBackgroundDrawable(mContext.getResources().getDrawable(
+			button.setBackgroundDrawable(mContext.getResources().getDrawable(
 					resId));
 		}
 	}
@@ -105,13 +104,12 @@ public class QuestionListTool {
 	/**
 	 * Get Resource Id
 	 * 
-	 * @param mTag
+	 * @param iconName
 	 * @return drawable resource id, or 0 if not found
 	 */
-	private int getIconID(String mTag) {
-		int resId = mContext.getResources().getIdentifier(mTag, "drawable",
+	private int getIconID(String iconName) {
+		return mContext.getResources().getIdentifier(iconName, "drawable",
 				DeviceUtils.getPackageName(mContext));
-		return resId;
 	}
 
 	/**
@@ -146,9 +144,9 @@ public class QuestionListTool {
 			// Only next ids like "1Q2" count as follow-up questions. Every branch is followed
 			// recursively, so the option chain must not loop.
 			if (o.getNext().matches("\\d+Q\\d+")) {
-				Question qt = getQuestion(questions, o.getNext());
-				clearQuestions.add(qt);
-				clearQuestions.addAll(clearQuestions(questions, qt));
+				Question nextQuestion = getQuestion(questions, o.getNext());
+				clearQuestions.add(nextQuestion);
+				clearQuestions.addAll(clearQuestions(questions, nextQuestion));
 			}
 		}
 
@@ -173,7 +171,7 @@ public class QuestionListTool {
 						.get(question);
 				for (RSAQuestionButton btn : buttons) {
 					changeState(btn, "default");
-					((Button) btn).setTextColor(Color.BLACK);
+					btn.setTextColor(Color.BLACK);
 				}
 			}
 
@@ -187,13 +185,13 @@ public class QuestionListTool {
 	 * @param question
 	 */
 	@SuppressWarnings("deprecation")
-	private void inflater(final ViewGroup root, final Question question) {
+	private void showQuestion(final ViewGroup root, final Question question) {
 
 		// Hidden questions get no view and are answered with their first option.
 		if (question.isHidden()) {
-			Option defauResult = question.getOptions().get(0);
-			String nextQuestionId = defauResult.getNext();
-			question.setResult(defauResult.getValue());
+			Option defaultOption = question.getOptions().get(0);
+			String nextQuestionId = defaultOption.getNext();
+			question.setResult(defaultOption.getValue());
 
 			clearQuestionView(root, clearQuestions(mQuestions, question));
 
@@ -201,7 +199,7 @@ public class QuestionListTool {
 			if (getQuestion(mQuestions, nextQuestionId) == null) {
 				mCallBack.onQuestionStop(mQuestions, nextQuestionId);
 			} else {
-				inflater(root, defauResult.getNext());
+				showQuestion(root, defaultOption.getNext());
 			}
 		} else {
 
@@ -242,15 +240,15 @@ public class QuestionListTool {
 
 				int i = 0;
 
-				int s = questionOptions.size();
+				int optionCount = questionOptions.size();
 				for (Option option : questionOptions) {
 					i++;
 					final Option opt = option;
-					final RSAQuestionButton optionBtnButton = new RSAQuestionButton(
+					final RSAQuestionButton optionButton = new RSAQuestionButton(
 							mContext, option.getIcon(), option.getNext(),
 							option.getValue());
 
-					optionBtnButton.setOnClickListener(new View.OnClickListener() {
+					optionButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							// Downstream answers are cleared before this answer is stored, so
 							// changing an answer drops the old later path.
@@ -260,7 +258,7 @@ public class QuestionListTool {
 							List<RSAQuestionButton> buttons = questionButtonMap
 									.get(question);
 							for (RSAQuestionButton btn : buttons) {
-								if (btn != optionBtnButton) {
+								if (btn != optionButton) {
 									changeState(btn, "gray");
 								} else {
 									changeState(btn, "selected");
@@ -278,27 +276,27 @@ public class QuestionListTool {
 							}
 
 							// After onQuestionStop this finds no matching id and adds nothing.
-							inflater(root, opt.getNext());
+							showQuestion(root, opt.getNext());
 						}
 					});
-					if (i == s && isHorizonal) {
+					if (i == optionCount && isHorizonal) {
 						lp = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						lp.setMargins(0, 0, 0, 0);
-						questionOptionsLinearLayout.addView(optionBtnButton,
+						questionOptionsLinearLayout.addView(optionButton,
 								lp);
 					} else {
-						questionOptionsLinearLayout.addView(optionBtnButton,
+						questionOptionsLinearLayout.addView(optionButton,
 								lp);
 					}
 
 					if (questionButtonMap.get(question) == null) {
 						List<RSAQuestionButton> buttons = new ArrayList<RSAQuestionButton>();
-						buttons.add(optionBtnButton);
+						buttons.add(optionButton);
 						questionButtonMap.put(question, buttons);
 					} else {
-						questionButtonMap.get(question).add(optionBtnButton);
+						questionButtonMap.get(question).add(optionButton);
 					}
 				}
 
