@@ -22,7 +22,7 @@ public class ColorListActivity extends BaseActivity {
 	private ListView mListView;
 	private ForListAdapter mAdapter;
 	private String[] mColorArray = null;
-	private int mColorTag = -1;
+	private int mSelectedIndex = -1;
 
 	@Override
 	public void onCreateEqually(Bundle savedInstanceState)
@@ -40,10 +40,10 @@ public class ColorListActivity extends BaseActivity {
 		if (mBundle != null) {
 			// The row matching the current colour name is highlighted, else the passed index
 			// when it is in range.
-			mColorTag = mathColor(mBundle.getString("forColorName"));
+			mSelectedIndex = findColorIndex(mBundle.getString("forColorName"));
 			int forColor = mBundle.getInt("forColor", -1);
-			if (mColorTag == -1 && forColor >= 0 && forColor < mColorArray.length) {
-				mColorTag = forColor;
+			if (mSelectedIndex == -1 && forColor >= 0 && forColor < mColorArray.length) {
+				mSelectedIndex = forColor;
 			}
 		}
 		mListView = (ListView) findViewById(R.id.List);
@@ -55,8 +55,8 @@ public class ColorListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				LinearLayout ll;
-				if (mColorTag != -1) {
-					View preItem = parent.getChildAt(mColorTag);
+				if (mSelectedIndex != -1) {
+					View preItem = parent.getChildAt(mSelectedIndex);
 					if (preItem != null) {
 						ll = (LinearLayout) preItem.findViewById(R.id.statell);
 						ll.setBackgroundResource(R.drawable.btn_half_default);
@@ -78,7 +78,7 @@ public class ColorListActivity extends BaseActivity {
 	/**
 	 * Index of an exact match in mColorArray, or -1 for null, "" or no match.
 	 */
-	private int mathColor(String colorName) {
+	private int findColorIndex(String colorName) {
 		if (colorName != null && !colorName.equals("")) {
 			for (int i = 0; i < mColorArray.length; i++) {
 				if (colorName.equals(mColorArray[i])) {
@@ -119,7 +119,7 @@ public class ColorListActivity extends BaseActivity {
 			}
 			LinearLayout row = (LinearLayout) convertView.findViewById(R.id.statell);
 			// Set on every row, because a recycled view may carry another row's highlight.
-			if (position == mColorTag) {
+			if (position == mSelectedIndex) {
 				row.setBackgroundResource(R.drawable.btn_half_gray);
 			} else {
 				row.setBackgroundResource(R.drawable.btn_half_default);

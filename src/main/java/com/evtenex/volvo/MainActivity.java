@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements
 		mProgressDialog = new ProgressDialog(MainActivity.this);
 		if (!MainActivity.this.isFinishing()) {
 			DialogHelper.progressDialog(mProgressDialog,
-					MainActivity.this, 0, msg);
+					MainActivity.this, ProgressDialog.STYLE_SPINNER, msg);
 		}
 	}
 

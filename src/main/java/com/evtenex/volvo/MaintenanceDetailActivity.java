@@ -30,8 +30,8 @@ public class MaintenanceDetailActivity extends BaseActivity {
     private JSONObject footNotesMap;
 
     private int serviceInterval;
-    private int mMathRate;
-    private int milleageNum;
+    private int mIntervalIndex;
+    private int mMileage;
     
     private ArrayList<String> titleArray = new ArrayList<String>();
     private ArrayList<String> mBoxArray = new ArrayList<String>();
@@ -75,7 +75,7 @@ public class MaintenanceDetailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		// A missing "Milleage" extra reads as 0, which selects bit 0 of every mask.
-		milleageNum = bundle.getInt("Milleage");
+		mMileage = bundle.getInt("Milleage");
 		
 		JSONObject fileObj;
 		try {
@@ -83,7 +83,7 @@ public class MaintenanceDetailActivity extends BaseActivity {
             
             // Must run before initDetailList, which reads titleArray and mBoxArray. If reading or
             // parsing fails, the list is built from whatever was filled before the failure.
-            mathToPrase(fileObj);
+            parseSchedule(fileObj);
             
 		} catch (IOException e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class MaintenanceDetailActivity extends BaseActivity {
 	
 	
 	
-	private void mathToPrase(JSONObject fileObj){
+	private void parseSchedule(JSONObject fileObj){
 	    serviceStoreMap = new JSONObject();
 	    footNotesMap = new JSONObject();
 	    
@@ -139,7 +139,7 @@ public class MaintenanceDetailActivity extends BaseActivity {
 	    // Integer division truncates. 22500 miles with a 7500 interval gives 3, and 8000 gives 1.
 	    // If the interval could not be read it stays 0, and this division throws
 	    // ArithmeticException.
-	    mMathRate = milleageNum / serviceInterval;
+	    mIntervalIndex = mMileage / serviceInterval;
 
         try {
             JSONObject serviceSchedule = fileObj.getJSONObject("Body").getJSONObject("Service-Schedule");
@@ -164,16 +164,16 @@ public class MaintenanceDetailActivity extends BaseActivity {
                         continue;
                     }
                     
-                    // hex bit mask; bit mMathRate set means the item is due at this mileage
-                    long longNumber = Long.parseLong(itemKeyValue, 16);
+                    // hex bit mask; bit mIntervalIndex set means the item is due at this mileage
+                    long dueMask = Long.parseLong(itemKeyValue, 16);
                     
-                    if (longNumber > 0) {
+                    if (dueMask > 0) {
 
-                        // Worked example: mask "A" (binary 1010) with mMathRate 1 shifts to 101,
+                        // Worked example: mask "A" (binary 1010) with mIntervalIndex 1 shifts to 101,
                         // so the low bit is set and the item is due. Java uses only the low 6 bits
                         // of a long shift distance, so a rate of 64 acts as 0.
-                        longNumber = longNumber >> mMathRate;
-                        if ((longNumber & 1) == 1) {
+                        dueMask = dueMask >> mIntervalIndex;
+                        if ((dueMask & 1) == 1) {
                             valueArray.add(itemKey);
                         }
 

@@ -63,9 +63,9 @@ public class MaintenanceSelectMileageActivity extends BaseActivity {
     {
         super.onCreateEqually(savedInstanceState);
         
-        MaintenanceObject mMaintenanceObject = MaintenanceObject.getInstance();
+        MaintenanceObject maintenanceObject = MaintenanceObject.getInstance();
         // -1 means no mileage is selected yet. The adapter index starts at -1 as well.
-        mMaintenanceObject.setPosition(-1);
+        maintenanceObject.setPosition(-1);
         
         ActivityHelper.setLayoutTitle(this, R.layout.maintenance_select,
                         R.string.maintenance_title);
@@ -92,10 +92,10 @@ public class MaintenanceSelectMileageActivity extends BaseActivity {
     	
     	mlistData = new ArrayList<MaintenanceListObject>(4);
         for (int i = 0; i < mileageArray.length ; i ++) {
-        	MaintenanceListObject map = new MaintenanceListObject();
-            map.setMileage(mileageArray[i]);
-            map.setId_mileage(mileageRealArray[i]);
-            mlistData.add(map);
+        	MaintenanceListObject item = new MaintenanceListObject();
+            item.setMileage(mileageArray[i]);
+            item.setId_mileage(mileageRealArray[i]);
+            mlistData.add(item);
         }
         // ArrayList sort
         Collections.sort(mlistData, comparator); 
@@ -110,7 +110,7 @@ public class MaintenanceSelectMileageActivity extends BaseActivity {
 
             	// The position indexes mileageRealArray directly, which holds only while the
             	// sorted list keeps the array order.
-            	int milleageNum = mileageRealArray[position];
+            	int mileage = mileageRealArray[position];
             	MaintenanceObject itemObject = MaintenanceObject.getInstance();
             	
             	mAdapter.setIndex(position);
@@ -119,7 +119,7 @@ public class MaintenanceSelectMileageActivity extends BaseActivity {
             	try {
             		// Loads on the click thread before the detail screen starts. On failure the
             		// list is set to null, the user is told and the detail screen is not opened.
-            		itemObject.setList(MaintenanceUtils.getMaintenanceList(MaintenanceSelectMileageActivity.this, milleageNum));
+            		itemObject.setList(MaintenanceUtils.getMaintenanceList(MaintenanceSelectMileageActivity.this, mileage));
 				} catch (IOException e) {
 					itemObject.setList(null);
 					e.printStackTrace();

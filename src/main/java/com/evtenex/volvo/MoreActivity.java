@@ -118,19 +118,19 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
     
     private void sendMail(String mailSubject, String mailText, String... receivers) {
-        Intent sendAlertMailIntent = new Intent(Intent.ACTION_SEND);
+        Intent mailIntent = new Intent(Intent.ACTION_SEND);
         // The mail MIME type, so the chooser lists mail apps.
-        sendAlertMailIntent.setType("message/rfc822");
+        mailIntent.setType("message/rfc822");
         // Tell a friend passes no receivers, so the chosen app starts with no recipient.
-        sendAlertMailIntent.putExtra(Intent.EXTRA_EMAIL, receivers);
-        sendAlertMailIntent.putExtra(Intent.EXTRA_SUBJECT, mailSubject); // mail
+        mailIntent.putExtra(Intent.EXTRA_EMAIL, receivers);
+        mailIntent.putExtra(Intent.EXTRA_SUBJECT, mailSubject); // mail
                                                                          // title
-        sendAlertMailIntent
+        mailIntent
                         .putExtra(
                                         Intent.EXTRA_TEXT,
                                         Html.fromHtml(mailText + "<br><b>Volvo Roadside app:</b> <br> <a href=\"https://play.google.com/store/apps/details?id=com.evtenex.volvo\">https://play.google.com/store/apps/details?id=com.evtenex.volvo</a>")); // sended text
         // createChooser always shows the picker, even when a default app is set for this intent.
-        startActivity(Intent.createChooser(sendAlertMailIntent, "Email:"));
+        startActivity(Intent.createChooser(mailIntent, "Email:"));
     }
 
 }

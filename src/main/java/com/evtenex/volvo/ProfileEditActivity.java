@@ -892,7 +892,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void waiting(String msg) {
 		mProgressDialog = new ProgressDialog(this);
-		DialogHelper.progressDialog(mProgressDialog, this, 0, msg);
+		DialogHelper.progressDialog(mProgressDialog, this, ProgressDialog.STYLE_SPINNER, msg);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class PushNotificationActivity extends BaseActivity implements View.OnCli
             state = TextChangeUtil.changeStateString(state);
             // Lines are name, "address1 address2", then "city, state zip". The comma is added only
             // after a non-empty city.
-            String locationStr = this.mUtils.buildString("{0}\n{1} {2}\n{3} {4} {5}", TextChangeUtil.firstCapTextChange(serviceProvider.getString("Name")), TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address1")), TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address2")), cityStr = "".equals(cityStr) ? cityStr : cityStr + ",", state, serviceProvider.getString("Zipcode"));
+            String locationStr = this.mUtils.buildString("{0}\n{1} {2}\n{3} {4} {5}", TextChangeUtil.firstCapTextChange(serviceProvider.getString("Name")), TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address1")), TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address2")), "".equals(cityStr) ? cityStr : cityStr + ",", state, serviceProvider.getString("Zipcode"));
             mTextViewServiceProviderAddress.setText(locationStr);
         } catch (JSONException e) {
             this.finish();

@@ -49,8 +49,8 @@ public class RecallDateActivity extends BaseActivity {
 
         @Override
         public int compare(JSONObject oneDate, JSONObject otherDate) {
-            String oneStr = changeStringToNew(oneDate);
-            String otherStr = changeStringToNew(otherDate);
+            String oneStr = toSortKey(oneDate);
+            String otherStr = toSortKey(otherDate);
             return otherStr.compareTo(oneStr);
         }
 
@@ -60,16 +60,16 @@ public class RecallDateActivity extends BaseActivity {
      * Builds the sort key from recall_date's dash-separated parts, e.g. "2014-03-05" gives
      * "20140305". A missing recall_date gives "", which sorts last.
      */
-    private String changeStringToNew(JSONObject object) {
+    private String toSortKey(JSONObject object) {
         String recallDateStr = "";
         try {
             recallDateStr = object.getString("recall_date");
-            String[] parts = new String(recallDateStr).split("-");
+            String[] parts = recallDateStr.split("-");
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < parts.length; i++) {
-                sb.append("" + parts[i]);
+                sb.append(parts[i]);
             }
-            recallDateStr = "" + sb;
+            recallDateStr = sb.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -139,18 +139,18 @@ public class RecallDateActivity extends BaseActivity {
                     if (position != 0) {
                         Intent intent = new Intent(RecallDateActivity.this, RecallDetailsActivity.class);
                         Bundle bundle = new Bundle();
-                        JSONObject mDetailObject = mSortArray.get(position - 1);
-                        String tempStr = mDetailObject.toString();
+                        JSONObject recall = mSortArray.get(position - 1);
+                        String recallJson = recall.toString();
                         String titleDate = "";
                         try {
-                            titleDate = changeToWordsDate(mDetailObject.getString("recall_date"));
+                            titleDate = changeToWordsDate(recall.getString("recall_date"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         bundle.putString("recall_title_date", titleDate);
                         // The whole recall object travels as a JSON string, with the date already
                         // formatted for the title.
-                        bundle.putString("recall_object", tempStr);
+                        bundle.putString("recall_object", recallJson);
                         bundle.putSerializable("recall_vehicle", mVehicle);
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -175,12 +175,11 @@ public class RecallDateActivity extends BaseActivity {
      * non-numeric month throws NumberFormatException.
      */
     private String changeToWordsDate(String dateStr) {
-        String recallDateStr = "";
-        recallDateStr = dateStr;
+        String recallDateStr = dateStr;
         String monthStr = "";
         String dayStr = "";
         String yearStr = "";
-        String[] parts = new String(dateStr).split("-");
+        String[] parts = dateStr.split("-");
         if (parts.length == 3) {
             int monthPosition = Integer.parseInt(parts[1]);
             --monthPosition;

@@ -2,6 +2,7 @@ package com.evtenex.volvo;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -47,10 +48,10 @@ public class RecallDetailsActivity extends BaseActivity implements
 		// Expects the extras "recall_vehicle" (a Vehicle), "recall_object" (the recall as JSON
 		// text) and "recall_title_date". The JSON is parsed before initTextView reads from it.
 		mVehicle = (Vehicle) getIntent().getExtras().get("recall_vehicle");
-		String tempStr = (String) getIntent().getExtras().get("recall_object");
+		String recallJson = (String) getIntent().getExtras().get("recall_object");
 		mTitleDateStr = getIntent().getExtras().getString("recall_title_date");
 		try {
-			mJsonObject = new JSONObject(tempStr);
+			mJsonObject = new JSONObject(recallJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -90,16 +91,16 @@ public class RecallDetailsActivity extends BaseActivity implements
 		mCorrectContent.setText(correctiveStr);
 		
 		//contact area1
-		String mCallArea = "NHTSA HOTLINE: 1-888-327-4236";
+		String hotlineText = "NHTSA HOTLINE: 1-888-327-4236";
 		// "NHTSA HOTLINE: " is 15 characters, and the 14-character number ends at 29, the full
 		// length. So the span covers exactly the number.
-		SpannableString ss = setCallLinkText(mCallArea, 15, 29);
+		SpannableString ss = setCallLinkText(hotlineText, 15, 29);
 		mContactContent1.setText(ss);
 		mContactContent1.setMovementMethod(LinkMovementMethod.getInstance());
 		//contact area2
-		SpannableString ssURL1 = setUrlLinkText(
+		SpannableString webLink = setUrlLinkText(
 				getResources().getString(R.string.recalldetail_web1), 0, 16,"http://www.safercar.gov");
-		mContactContent2.setText(ssURL1);
+		mContactContent2.setText(webLink);
 		mContactContent2.setTextColor(getResources().getColor(R.color.smallTitleColor));
 		mContactContent2.setMovementMethod(LinkMovementMethod.getInstance());
 	}
@@ -108,13 +109,12 @@ public class RecallDetailsActivity extends BaseActivity implements
 		SpannableString ss = new SpannableString(textStr);
 		ForegroundColorSpan hintColor = new ForegroundColorSpan(
 				getResources().getColor(R.color.smallTitleColor));
-		// 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE and 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The colour
-		// span and the click span cover the same range.
-		ss.setSpan(hintColor, fromPosition, toPosition, 34);
+		// The colour span and the click span cover the same range.
+		ss.setSpan(hintColor, fromPosition, toPosition, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		ss.setSpan(
 				new CallSpan("tel://" + getString(R.string.recall_Phone_Number),
 						this, getString(R.string.recall_Phone_Number), "", false),
-				fromPosition, toPosition, 33);
+				fromPosition, toPosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss;
 	}
 	
@@ -122,10 +122,10 @@ public class RecallDetailsActivity extends BaseActivity implements
 		SpannableString ss = new SpannableString(textStr);
 		ForegroundColorSpan hintColor = new ForegroundColorSpan(
 				getResources().getColor(R.color.smallTitleColor));
-		ss.setSpan(hintColor, fromPosition, toPosition, 34);
+		ss.setSpan(hintColor, fromPosition, toPosition, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		ss.setSpan(
 				new URLSpan(url),
-				fromPosition, toPosition, 33);
+				fromPosition, toPosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss;
 	}
 

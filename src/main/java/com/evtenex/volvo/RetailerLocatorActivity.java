@@ -274,7 +274,7 @@ public class RetailerLocatorActivity extends BaseActivity implements View.OnClic
 		mLastRequest = request;
 		if (mProgressDialog == null || !mProgressDialog.isShowing()) {
 			mProgressDialog = new ProgressDialog(this);
-			DialogHelper.progressDialog(mProgressDialog, this, 0,
+			DialogHelper.progressDialog(mProgressDialog, this, ProgressDialog.STYLE_SPINNER,
 					getString(R.string.retailer_searching));
 		}
 		new MapHttpHelper().doPost(getString(R.string.CCAS_Mobile_Gateway), request, mHandler);

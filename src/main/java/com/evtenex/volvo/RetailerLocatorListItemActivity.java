@@ -3,6 +3,7 @@ package com.evtenex.volvo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -39,7 +40,7 @@ public class RetailerLocatorListItemActivity extends BaseActivity implements
 		RSATextView mAddress = (RSATextView) findViewById(R.id.details_address);
 		RSATextView mCity = (RSATextView) findViewById(R.id.details_city);
 		RSATextView mDistance = (RSATextView) findViewById(R.id.details_distance);
-		RSATextView mGetDIRECTION = (RSATextView) findViewById(R.id.details_button);
+		RSATextView directionsButton = (RSATextView) findViewById(R.id.details_button);
 
 		dealer = (Dealer) getIntent().getSerializableExtra("dealer");
 		mName.setText(dealer.getName());
@@ -50,7 +51,7 @@ public class RetailerLocatorListItemActivity extends BaseActivity implements
 		// Example: a distance of 4.2 gives "Distance: 4.2mi", with no space before the unit.
 		mDistance.setText(DISTANCE + dealer.getDrivingDistance() + "mi");
 		textContentAction(dealer, dealer.getName());
-		mGetDIRECTION.setOnClickListener(this);
+		directionsButton.setOnClickListener(this);
 
 	}
 
@@ -65,8 +66,8 @@ public class RetailerLocatorListItemActivity extends BaseActivity implements
 				// Example: latitude 42.1 and longitude -71.2 give
 				// "google.navigation:q=42.1,-71.2". The URI goes to whichever app handles that
 				// scheme.
-				String getdirectionstext = "google.navigation:q="+dealer.getGeographicCoordinates().getLatitude()+","+dealer.getGeographicCoordinates().getLongitude();
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getdirectionstext));
+				String navigationUri = "google.navigation:q="+dealer.getGeographicCoordinates().getLatitude()+","+dealer.getGeographicCoordinates().getLongitude();
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(navigationUri));
 				startActivity(i);
 			}
 			break;
@@ -75,19 +76,18 @@ public class RetailerLocatorListItemActivity extends BaseActivity implements
 		}
 	}
 
-	private void textContentAction(Dealer dealer, String mName) {
+	private void textContentAction(Dealer dealer, String dealerName) {
 		RSATextView mPhone = (RSATextView) findViewById(R.id.details_phone);
 		String phoneNumber = dealer.getDealerPhoneNumber();
 		SpannableString ss = new SpannableString(PhoneNumberUtil.encodePhoneNumberWithLine(phoneNumber));
 		ForegroundColorSpan hintColor = new ForegroundColorSpan(
 				getResources().getColor(R.color.smallTitleColor));
 		// Both spans cover the first 12 characters of the formatted number, and a shorter result
-		// makes setSpan throw IndexOutOfBoundsException. 34 is SPAN_EXCLUSIVE_INCLUSIVE and 33 is
-		// SPAN_EXCLUSIVE_EXCLUSIVE.
-		ss.setSpan(hintColor, 0, 12, 34);
+		// makes setSpan throw IndexOutOfBoundsException.
+		ss.setSpan(hintColor, 0, 12, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		ss.setSpan(
 				new CallSpan("tel://" + dealer.getDealerPhoneNumber(), this, ""
-						+ dealer.getDealerPhoneNumber(), mName, true), 0, 12, 33);
+						+ dealer.getDealerPhoneNumber(), dealerName, true), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mPhone.setText(ss);
 		mPhone.setTextColor(getResources().getColor(R.color.smallTitleColor));
 		mPhone.setMovementMethod(LinkMovementMethod.getInstance());

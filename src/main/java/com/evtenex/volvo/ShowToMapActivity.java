@@ -32,13 +32,13 @@ public class ShowToMapActivity extends FragmentActivity {
 		setContentView(R.layout.map);
 		// Setup failures are printed and swallowed so the screen still opens.
 		try {
-			initilizeMap();
+			initializeMap();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void initilizeMap() {
+	private void initializeMap() {
 
 		// The map, the address text and the pin are built only on the first call, so a resume
 		// adds no second pin.
@@ -49,10 +49,10 @@ public class ShowToMapActivity extends FragmentActivity {
 			googleMap.getUiSettings().setZoomGesturesEnabled(true);
 			googleMap.getUiSettings().setCompassEnabled(true);
 			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-			String pl = getIntent().getStringExtra("LOCATION");
+			String locationJson = getIntent().getStringExtra("LOCATION");
 			JSONObject json;
 			try {
-				json = new JSONObject(pl);
+				json = new JSONObject(locationJson);
 				// getJSONObject throws JSONException when "Coordinates" or "Address" is missing,
 				// which skips every field after it.
 				lat = json.getJSONObject("Coordinates").optDouble("Latitude");
@@ -81,9 +81,8 @@ public class ShowToMapActivity extends FragmentActivity {
 				options.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.map_pin));
 				googleMap.addMarker(options);
-				CameraUpdate camupdate = CameraUpdateFactory
-						.newCameraPosition(camPos);
-				googleMap.animateCamera(camupdate);
+				googleMap.animateCamera(CameraUpdateFactory
+						.newCameraPosition(camPos));
 			}
 		}
 	}
@@ -91,7 +90,7 @@ public class ShowToMapActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initilizeMap();
+		initializeMap();
 	}
 
 	private String mCity;

@@ -22,7 +22,7 @@ public class StateListActivity extends BaseActivity {
 	private ListView mListView;
 	private ForListAdapter mAdapter;
 	private String[] mStateArray = null;
-	private int mStateTag = -1;
+	private int mSelectedIndex = -1;
 	private String mStateStr;
 
 	@Override
@@ -40,16 +40,16 @@ public class StateListActivity extends BaseActivity {
 		Bundle mBundle = mIntent.getExtras();
 		// "intoState" carries the state chosen earlier. When present, its index becomes the
 		// highlighted row.
-		String urlStr = mBundle.getString("intoState");
+		String selectedState = mBundle.getString("intoState");
 		mStateArray = getResources().getStringArray(R.array.state_elements);
 		mListView = (ListView) findViewById(R.id.List);
 		mAdapter = new ForListAdapter(this);
 		mListView.setAdapter(mAdapter);
 
-		if (urlStr != null) {
-			mStateStr = urlStr;
-			// mStateTag stays -1 when the extra is absent or matches no entry.
-			mStateTag = mathState();
+		if (selectedState != null) {
+			mStateStr = selectedState;
+			// mSelectedIndex stays -1 when the extra is absent or matches no entry.
+			mSelectedIndex = findStateIndex();
 		}
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -58,8 +58,8 @@ public class StateListActivity extends BaseActivity {
 				View preItem = null;
 				LinearLayout ll;
 				// Clears the previous highlight before marking the tapped row.
-				if (mStateTag != -1) {
-					preItem = parent.getChildAt(mStateTag);
+				if (mSelectedIndex != -1) {
+					preItem = parent.getChildAt(mSelectedIndex);
 					if (preItem != null) {
 						ll = (LinearLayout) preItem.findViewById(R.id.statell);
 						ll.setBackgroundResource(R.drawable.btn_half_default);
@@ -67,15 +67,13 @@ public class StateListActivity extends BaseActivity {
 				}
 				ll = (LinearLayout) view.findViewById(R.id.statell);
 				ll.setBackgroundResource(R.drawable.btn_half_gray);
-				final int mRowCount = position;
 				Intent mIntent = new Intent();
 				Bundle mBundle = new Bundle();
-				mBundle.putString("value_state", mStateArray[mRowCount]);
-				mBundle.putInt("stateItem", mRowCount);
+				mBundle.putString("value_state", mStateArray[position]);
+				mBundle.putInt("stateItem", position);
 				mIntent.putExtras(mBundle);
-				// -1 is Activity.RESULT_OK. The caller gets the name under "value_state" and the
-				// index under "stateItem".
-				StateListActivity.this.setResult(-1, mIntent);
+				// The caller gets the name under "value_state" and the index under "stateItem".
+				StateListActivity.this.setResult(RESULT_OK, mIntent);
 				StateListActivity.this.finish();
 			}
 		});
@@ -86,7 +84,7 @@ public class StateListActivity extends BaseActivity {
 	 * Returns the index of an exact, case-sensitive match in mStateArray, or -1 for an empty
 	 * string or no match. mStateStr must be non-null.
 	 */
-	public int mathState() {
+	public int findStateIndex() {
 		int notFound = -1;
 		if (!(mStateStr.equals(""))) {
 			for (int i = 0; i < mStateArray.length; i++) {
@@ -137,7 +135,7 @@ public class StateListActivity extends BaseActivity {
 			holder.vView = (LinearLayout) convertView.findViewById(R.id.statell);
 			// Every row sets its background explicitly, because a recycled convertView may still
 			// carry another row's highlight.
-			if (position == mStateTag) {
+			if (position == mSelectedIndex) {
 				holder.vView.setBackgroundResource(R.drawable.btn_half_gray);
 			} else {
 				holder.vView.setBackgroundResource(R.drawable.btn_half_default);

@@ -133,7 +133,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener,
 			JSONObject terms = TermsJSONProvider.createJSONObjectTermsConditions(this,
 					getString(R.string.Application_Key));
 			mProgressDialog = new ProgressDialog(this);
-			DialogHelper.progressDialog(mProgressDialog, this, 0, getString(R.string.send_license));
+			DialogHelper.progressDialog(mProgressDialog, this, ProgressDialog.STYLE_SPINNER, getString(R.string.send_license));
 			new RSAHttpHelper().doPost(getString(R.string.CCAS_Mobile_Gateway), terms.toString(),
 					mHandler);
 		} catch (JSONException e) {

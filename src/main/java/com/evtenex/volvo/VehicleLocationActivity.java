@@ -400,7 +400,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                 };
         // A fresh LocationProgressDialog is always assigned just before this cast, so the cast
         // relies on that class being a ProgressDialog.
-        DialogHelper.progressDialog((ProgressDialog)mProgressDialog, this, 0,
+        DialogHelper.progressDialog((ProgressDialog)mProgressDialog, this, ProgressDialog.STYLE_SPINNER,
                 msg, null, gpsFindingCallback);
     }// end of method
 

@@ -66,7 +66,7 @@ public class RecallVehiclesAdapter extends BaseAdapter
 		{
 			
 			LayoutInflater inflater = (LayoutInflater)context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			view = inflater.inflate(R.layout.recall_textonly_item, null);
 			
@@ -82,7 +82,7 @@ public class RecallVehiclesAdapter extends BaseAdapter
 		{
 			
 			LayoutInflater inflater = (LayoutInflater)context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			view = inflater.inflate(R.layout.recall_textonly_item, null);
 			
@@ -98,7 +98,7 @@ public class RecallVehiclesAdapter extends BaseAdapter
 		{
 			
 			LayoutInflater inflater = (LayoutInflater)context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			view = inflater.inflate(R.layout.recall_label_label, null);
 			

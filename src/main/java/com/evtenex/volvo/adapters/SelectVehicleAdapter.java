@@ -70,7 +70,7 @@ public class SelectVehicleAdapter extends BaseAdapter
 		{
 			
 			LayoutInflater inflater = (LayoutInflater)context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 獲取list_style的資源
 			view = inflater.inflate(R.layout.list_selvehicle_style, null);
 			

@@ -32,8 +32,7 @@ public class LocationProgressDialog extends ProgressDialog {
 	}
 	
 	private View getView(){
-		View view = LayoutInflater.from(mContext).inflate(R.layout.requect_call_dialog, null);
-		return view;
+		return LayoutInflater.from(mContext).inflate(R.layout.requect_call_dialog, null);
 	}
 
 }

@@ -35,12 +35,10 @@ public class RequestDialog extends Dialog {
 	
 	private View getView(String title, String msg){
 		View view = LayoutInflater.from(mContext).inflate(R.layout.requect_call_dialog, null);
-		// This local mTitle shadows the field. Here it is the title TextView, not the title
-		// string.
-		final TextView mTitle = (TextView) view.findViewById(R.id.tv_call_title);
-		final TextView mMessage = (TextView) view.findViewById(R.id.tv_call_message);
-		mTitle.setText(title);
-		mMessage.setText(msg);
+		final TextView titleView = (TextView) view.findViewById(R.id.tv_call_title);
+		final TextView messageView = (TextView) view.findViewById(R.id.tv_call_message);
+		titleView.setText(title);
+		messageView.setText(msg);
 		return view;
 	}
 }

@@ -21,15 +21,14 @@ public class VinDialog extends View {
 	protected VinDialog(Context context) {
 		super(context);
 	}
-	public VinDialog(Context context,int msgId, int mBtnConfirm){
+	public VinDialog(Context context,int msgId, int btnConfirmId){
 		super(context);
 		this.msg = msgId;
 		mContext = context;
 	}
 	
 	public View getView(){
-		View view = LayoutInflater.from(mContext).inflate(R.layout.vin_alertdialog, null);
-		return view;
+		return LayoutInflater.from(mContext).inflate(R.layout.vin_alertdialog, null);
 	}
 	
 }

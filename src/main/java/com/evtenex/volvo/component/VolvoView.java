@@ -21,15 +21,14 @@ public class VolvoView extends View {
 	protected VolvoView(Context context) {
 		super(context);
 	}
-	public VolvoView(Context context,int msgId, int mBtnConfirm){
+	public VolvoView(Context context,int msgId, int btnConfirmId){
 		super(context);
 		this.msg = msgId;
 		mContext = context;
 	}
 	
 	public View getView(){
-		View view = LayoutInflater.from(mContext).inflate(R.layout.volvoalertdialog, null);
-		return view;
+		return LayoutInflater.from(mContext).inflate(R.layout.volvoalertdialog, null);
 	}
 	
 }

@@ -98,10 +98,10 @@ public class MaintenanceUtils {
         int length = array.length();
         for (int i = 0; i < length; i++) {
             MaintenanceDetailObject object = new MaintenanceDetailObject();
-            JSONObject jsonObject2 = array.getJSONObject(i);
-            object.setPosition(jsonObject2.getInt("Position"));
-            object.setTitle(jsonObject2.getString("Title"));
-            object.setBoxContent(jsonObject2.getString(mileage + ""));
+            JSONObject entry = array.getJSONObject(i);
+            object.setPosition(entry.getInt("Position"));
+            object.setTitle(entry.getString("Title"));
+            object.setBoxContent(entry.getString(mileage + ""));
 
             arrayList.add(object);
         }
@@ -109,53 +109,53 @@ public class MaintenanceUtils {
         // Footnotes inserted depend on the mileage interval
         if (mileage == 7500 || mileage == 22500) {
 
-            MaintenanceDetailObject object2 = new MaintenanceDetailObject();
-            object2.setTitle("");
-            object2.setBoxContent("*Check spare tire pressure every two years.");
+            MaintenanceDetailObject spareTireNote = new MaintenanceDetailObject();
+            spareTireNote.setTitle("");
+            spareTireNote.setBoxContent("*Check spare tire pressure every two years.");
 
-            arrayList.add(2, object2);
+            arrayList.add(2, spareTireNote);
 
-            MaintenanceDetailObject object6 = new MaintenanceDetailObject();
-            object6.setTitle("");
-            object6.setBoxContent("*No power steering fluid check on S40, V50, C70 " +
+            MaintenanceDetailObject steeringFluidNote = new MaintenanceDetailObject();
+            steeringFluidNote.setTitle("");
+            steeringFluidNote.setBoxContent("*No power steering fluid check on S40, V50, C70 " +
                     "and C30 models.");
 
-            arrayList.add(6, object6);
+            arrayList.add(6, steeringFluidNote);
 
-            MaintenanceDetailObject object7 = new MaintenanceDetailObject();
-            object7.setTitle("");
-            object7.setBoxContent("Covered items may vary by model year. " +
+            MaintenanceDetailObject coverageNote = new MaintenanceDetailObject();
+            coverageNote.setTitle("");
+            coverageNote.setBoxContent("Covered items may vary by model year. " +
                     "Please tap the button below to find a Volvo retailer");
 
             // Appending at size() keeps this note after every other row.
-            arrayList.add(arrayList.size(), object7);
+            arrayList.add(arrayList.size(), coverageNote);
         } else if (mileage == 15000 || mileage == 30000) {
 
-            MaintenanceDetailObject object1 = new MaintenanceDetailObject();
-            object1.setTitle("");
-            object1.setBoxContent("*Recommended to replace at least once a year or more often in heavy traffic or dirty/dust areas.");
+            MaintenanceDetailObject replaceNote = new MaintenanceDetailObject();
+            replaceNote.setTitle("");
+            replaceNote.setBoxContent("*Recommended to replace at least once a year or more often in heavy traffic or dirty/dust areas.");
 
-            arrayList.add(1, object1);
+            arrayList.add(1, replaceNote);
 
-            MaintenanceDetailObject object2 = new MaintenanceDetailObject();
-            object2.setTitle("");
-            object2.setBoxContent("*Check spare tire pressure every two years.");
+            MaintenanceDetailObject spareTireNote = new MaintenanceDetailObject();
+            spareTireNote.setTitle("");
+            spareTireNote.setBoxContent("*Check spare tire pressure every two years.");
 
-            arrayList.add(3, object2);
+            arrayList.add(3, spareTireNote);
 
-            MaintenanceDetailObject object6 = new MaintenanceDetailObject();
-            object6.setTitle("");
-            object6.setBoxContent("*No power steering fluid check on S40, V50, C70 " +
+            MaintenanceDetailObject steeringFluidNote = new MaintenanceDetailObject();
+            steeringFluidNote.setTitle("");
+            steeringFluidNote.setBoxContent("*No power steering fluid check on S40, V50, C70 " +
                     "and C30 models.");
 
-            arrayList.add(7, object6);
+            arrayList.add(7, steeringFluidNote);
 
-            MaintenanceDetailObject object7 = new MaintenanceDetailObject();
-            object7.setTitle("");
-            object7.setBoxContent("Covered items may vary by model year. " +
+            MaintenanceDetailObject coverageNote = new MaintenanceDetailObject();
+            coverageNote.setTitle("");
+            coverageNote.setBoxContent("Covered items may vary by model year. " +
                     "Please tap the button below to find a Volvo retailer");
 
-            arrayList.add(arrayList.size(), object7);
+            arrayList.add(arrayList.size(), coverageNote);
 
         }
 

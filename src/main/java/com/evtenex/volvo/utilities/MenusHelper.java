@@ -25,55 +25,55 @@ import com.zalroria.rsa.utils.SharePreferencesHelper;
 public final class MenusHelper {
 
 	private static final String MAZDA_CONF_PATH_STRING = "conf/volvo.properties";
-	private static final String NO_MENU_ACTIVIIES_KEY = "no_menu_activities";
-	private static final String NO_MENU_ACTIVIIES_DEF = "MainActivity";
+	private static final String NO_MENU_ACTIVITIES_KEY = "no_menu_activities";
+	private static final String NO_MENU_ACTIVITIES_DEF = "MainActivity";
 
 	private MenusHelper() {
 
 	}
 
-	public static boolean displayMenu(Activity mSrcActivity, Menu menu) {
+	public static boolean displayMenu(Activity activity, Menu menu) {
 		boolean isDisplay = false;
 
 		// Plain substring match on the property value, so a simple name contained in a listed name
 		// also hides the menu. "MainActivity" applies when the property is absent.
 		boolean isNoMenuActivity = PropertiesHelper
-				.getInstance(mSrcActivity)
-				.getProperty(MAZDA_CONF_PATH_STRING, NO_MENU_ACTIVIIES_KEY,
-						NO_MENU_ACTIVIIES_DEF)
-				.contains(mSrcActivity.getClass().getSimpleName());
+				.getInstance(activity)
+				.getProperty(MAZDA_CONF_PATH_STRING, NO_MENU_ACTIVITIES_KEY,
+						NO_MENU_ACTIVITIES_DEF)
+				.contains(activity.getClass().getSimpleName());
 
 		if (!isNoMenuActivity) {
 			// Clearing first stops repeated calls from stacking duplicate items.
 			menu.clear();
-			MenuInflater menuInflater = new MenuInflater(mSrcActivity);
+			MenuInflater menuInflater = new MenuInflater(activity);
 			menuInflater.inflate(R.menu.update_menu, menu);
 
-			if (!RSAUpdatesHelper.isUpdatable(mSrcActivity)){
+			if (!RSAUpdatesHelper.isUpdatable(activity)){
 				// Hidden, not removed, so size() and the end-relative indexes below stay the same.
 				menu.getItem(1).setVisible(false);
 			}
 
-			if(mSrcActivity instanceof HomeActivity){
+			if(activity instanceof HomeActivity){
 				menu.getItem(0).setEnabled(false);
 			}
-			if(mSrcActivity instanceof SafetyActitity) {
+			if(activity instanceof SafetyActitity) {
 				// Indexes counted from the end assume update_menu's item order. Adding or
 				// reordering items there shifts which entry gets disabled.
 				menu.getItem(menu.size() - 4).setEnabled(false);
 			}
-            if(mSrcActivity instanceof PushNotificationActivity
-                    || mSrcActivity instanceof ConfirmationActivity){
+            if(activity instanceof PushNotificationActivity
+                    || activity instanceof ConfirmationActivity){
                 menu.getItem(menu.size() - 5).setEnabled(false);
             }
 
-            if (mSrcActivity instanceof RecallVehiclesActivity) {
+            if (activity instanceof RecallVehiclesActivity) {
                 menu.getItem(menu.size() - 3).setEnabled(false);
             }
-            if (mSrcActivity instanceof RetailerLocatorActivity) {
+            if (activity instanceof RetailerLocatorActivity) {
                 menu.getItem(menu.size() - 2).setEnabled(false);
             }
-            if (mSrcActivity instanceof MoreActivity) {
+            if (activity instanceof MoreActivity) {
                 menu.getItem(menu.size() - 1).setEnabled(false);
             }
 			isDisplay = true;
@@ -90,12 +90,12 @@ public final class MenusHelper {
         Intent intent = new Intent(context, defaultActivity);
         switch (value){
             case 1:
-                RSAUtils mUtils = new RSAUtils(context);
+                RSAUtils utils = new RSAUtils(context);
                 String response = SharePreferencesHelper.getDataString(context,
                         "PUSH_NOTIFICATION_MESSAGES",
                         "PUSH_NOTIFICATION_MESSAGES", "");
-                int serviceState = mUtils.getNotificationType(response);
-                switch (serviceState){
+                int notificationType = utils.getNotificationType(response);
+                switch (notificationType){
                     case 0:
                     case 1:
                         intent = new Intent(context, PushNotificationActivity.class);
@@ -106,8 +106,8 @@ public final class MenusHelper {
                 }
                 // Any type except -1 clears the stored notification, including types that still
                 // open defaultActivity.
-                if(serviceState != -1){
-                    mUtils.clearNotification();
+                if(notificationType != -1){
+                    utils.clearNotification();
                 }
                 break;
         }

@@ -9,7 +9,7 @@ public class PhoneNumberUtil {
 	 * Anything else is returned as is.
 	 */
 	public static String encodePhoneNumber(String phoneNumber){
-		if (phoneNumber.toString().length() == 10 && !ParameterCheckHelper.checkPhoneNumber(phoneNumber.toString())) {
+		if (phoneNumber.length() == 10 && !ParameterCheckHelper.checkPhoneNumber(phoneNumber)) {
 			String areaCode, head, end;
 			areaCode = phoneNumber.substring(0, 3);
 			head = phoneNumber.substring(3, 6);
@@ -23,7 +23,7 @@ public class PhoneNumberUtil {
 	 * Like encodePhoneNumber but dashed: "6175550123" becomes "617-555-0123".
 	 */
 	public static String encodePhoneNumberWithLine(String phoneNumber){
-		if (phoneNumber.toString().length() == 10 && !ParameterCheckHelper.checkPhoneNumber(phoneNumber.toString())) {
+		if (phoneNumber.length() == 10 && !ParameterCheckHelper.checkPhoneNumber(phoneNumber)) {
 			String areaCode, head, end;
 			areaCode = phoneNumber.substring(0, 3);
 			head = phoneNumber.substring(3, 6);
@@ -38,7 +38,7 @@ public class PhoneNumberUtil {
 	 * positions 0, 4 and 8.
 	 */
 	public static String decodePhoneNumber(String phoneNumber){
-		if (phoneNumber.toString().length() == 13 && ParameterCheckHelper.checkPhoneNumber(phoneNumber.toString())) {
+		if (phoneNumber.length() == 13 && ParameterCheckHelper.checkPhoneNumber(phoneNumber)) {
 			String areaCode, head, end;
 			areaCode = phoneNumber.substring(1, 4);
 			head = phoneNumber.substring(5, 8);

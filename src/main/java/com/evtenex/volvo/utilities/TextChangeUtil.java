@@ -7,74 +7,72 @@ public class TextChangeUtil {
 	 * characters are unchanged. Null or empty input gives an empty string.
 	 */
 	public static String firstCapText(String editStr) {
-		String t1 = null;
+		String result = null;
 
 		if (editStr != null && !editStr.equals("")) {
-			char[] tempArray = editStr.trim().toCharArray();
+			char[] chars = editStr.trim().toCharArray();
 
-			for (int i = 0; i < tempArray.length; i++) {
-				char c = tempArray[i];
-				char beforeC = '0';
+			for (int i = 0; i < chars.length; i++) {
+				char c = chars[i];
+				char previous = '0';
 
 				// Index 1 may skip the look-back: after trim, index 0 is never a space.
 				if (i > 1) {
-					beforeC = tempArray[i - 1];
+					previous = chars[i - 1];
 				}
 
-				if ((i == 0 || beforeC == ' ') && (c >= 'a' && c <= 'z')) {
+				if ((i == 0 || previous == ' ') && (c >= 'a' && c <= 'z')) {
 					c -= 32; // 97 ('a') - 65 ('A')
-					tempArray[i] = c;
+					chars[i] = c;
 				}
 			}
-			t1 = String.valueOf(tempArray);
+			result = String.valueOf(chars);
 		}
 
-		if (t1 == null) {
-			t1 = "";
+		if (result == null) {
+			result = "";
 		}
-		return t1;
+		return result;
 	}
 
 	public static String firstCapTextChange(String editStr) {
-		String t1 = null;
+		String result = null;
 
 		if (editStr != null && !editStr.equals("")) {
 			// TextChangeUtil调用firstCap的时候，所有字母都小写化了，这里state也得特殊处理
 			if (editStr.length() == 2) {
 				// A two-character input, such as "ca", is uppercased whole to "CA".
-				t1 = editStr.toUpperCase();
-				return t1;
+				return editStr.toUpperCase();
 			}
 			// Lowercasing first turns "NEW YORK" into "New York".
-			char[] tempArray = editStr.toLowerCase().trim().toCharArray();
+			char[] chars = editStr.toLowerCase().trim().toCharArray();
 
-			for (int i = 0; i < tempArray.length; i++) {
-				char c = tempArray[i];
-				char beforeC = '0';
+			for (int i = 0; i < chars.length; i++) {
+				char c = chars[i];
+				char previous = '0';
 
 				if (i > 1) {
-					beforeC = tempArray[i - 1];
+					previous = chars[i - 1];
 				}
 
-				if ((i == 0 || beforeC == ' ') && (c >= 'a' && c <= 'z')) {
+				if ((i == 0 || previous == ' ') && (c >= 'a' && c <= 'z')) {
 					c -= 32; // 97 ('a') - 65 ('A')
-					tempArray[i] = c;
+					chars[i] = c;
 				}
 			}
-			t1 = String.valueOf(tempArray);
+			result = String.valueOf(chars);
 		}
 
-		if (t1 == null) {
-			t1 = "";
+		if (result == null) {
+			result = "";
 		}
-		return t1;
+		return result;
 	}
 
 	public static String changeStateString(String editStr) {
 		String finalStr = null;
 		// editStr must be non-null.
-		String str = editStr.trim();
-		if (str.length() != 2) {
+		if (editStr.trim().length() != 2) {
 			finalStr = firstCapTextChange(editStr);
 		}
 		else {
@@ -90,41 +88,41 @@ public class TextChangeUtil {
 	// change all caps text to lower case
 	public static String allCapLowerCaseTextChange(String editStr) {
 		// Unlike the first-cap methods, null or empty input returns null.
-		String t1 = null;
+		String result = null;
 
 		if (editStr != null && !editStr.equals("")) {
-			char[] tempArray = editStr.toCharArray();
-			for (int i = 0; i < tempArray.length; i++) {
-				char c = tempArray[i];
+			char[] chars = editStr.toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				char c = chars[i];
 				if (c >= 'A' && c <= 'Z') {
 					c += 32; // 'a' - 'A' = 32
-					tempArray[i] = c;
+					chars[i] = c;
 				}
 			}
 
-			t1 = String.valueOf(tempArray);
+			result = String.valueOf(chars);
 		}
 
-		return t1;
+		return result;
 	}
 
 	// change all lower case text to upper case
 	public static String allCapUpperCaseTextChange(String editStr) {
-		String t1 = null;
+		String result = null;
 
 		if (editStr != null && !editStr.equals("")) {
-			char[] tempArray = editStr.toCharArray();
-			for (int i = 0; i < tempArray.length; i++) {
-				char c = tempArray[i];
+			char[] chars = editStr.toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				char c = chars[i];
 				if (c >= 'a' && c <= 'z') {
 					c -= 32;
-					tempArray[i] = c;
+					chars[i] = c;
 				}
 			}
 
-			t1 = String.valueOf(tempArray);
+			result = String.valueOf(chars);
 		}
 
-		return t1;
+		return result;
 	}
 }
