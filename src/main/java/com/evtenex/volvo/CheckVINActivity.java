@@ -241,10 +241,9 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 			ArrayList<Vehicle> list = profileInfoProvider.getVehicles();
 			 
 			for (int i = 0; i < list.size(); i++) {
-				Vehicle v1 = (Vehicle) list.get(i);
-				String Vin = v1.getVin();
+				String storedVin = list.get(i).getVin();
 				if (mVehiclePosition != i) {
-					if (Vin.equals(vin)) {
+					if (storedVin.equals(vin)) {
 						// Alert messages to the user for same VIN
 						showSameVinDialog(getString(R.string.vin_repeat_error));
 
@@ -257,8 +256,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 			ArrayList<Vehicle> vehicleList = profileInfoProvider.getVehicles();
 			if (vehicleList.size() > 0) {
 				for (Vehicle vehicle : vehicleList) {
-					String Vin = vehicle.getVin();
-					if (Vin.equals(vin)) {
+					if (vehicle.getVin().equals(vin)) {
 						showSameVinDialog(getString(R.string.vin_repeat_error));
 
 						isValidVin = false;
@@ -414,8 +412,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				if (v instanceof RSAEditText) {
-					RSAEditText editText = (RSAEditText) v;
-					mEditVin = editText;
+					mEditVin = (RSAEditText) v;
 					View itemview = (View) mEditVin.getParent();
 					switch (action) {
 					case MotionEvent.ACTION_DOWN:
@@ -451,7 +448,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 
 			public void afterTextChanged(Editable editTemp) {
 				currentText = editTemp.toString();
-				if (!oldText.equals(currentText.toString())) {
+				if (!oldText.equals(currentText)) {
 					if (mDone != null  && isValidVin)
 						enableSaveButton(mDone);
 				}
@@ -478,13 +475,12 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 		initView();
 
 		if (vehiclesList != null && mVehiclePosition != -1) {
-			Vehicle V1 = (Vehicle) vehiclesList.get(mVehiclePosition);
-			mColor = V1.getColor();
-			mVin = V1.getVin();
+			Vehicle vehicle = vehiclesList.get(mVehiclePosition);
+			mColor = vehicle.getColor();
+			mVin = vehicle.getVin();
 			mTempVin=mVin;
 			mOldVin=mVin;
-			String tempStr = V1.getNickName();
-			mNickName = TextChangeUtil.firstCapText(tempStr);
+			mNickName = TextChangeUtil.firstCapText(vehicle.getNickName());
 			
 			mEditVin.setText(mVin);
 
@@ -507,10 +503,10 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 
 			if (mVin != null && !"".equalsIgnoreCase(mVin.trim()) && ParameterCheckHelper.checkUpperAndNumber(mVin)) {
 				
-				mYear = String.valueOf(V1.getYear());
-				mMake = V1.getMake();
-				mModel = V1.getModel();
-				mDriveLine = V1.getDriveLine();
+				mYear = String.valueOf(vehicle.getYear());
+				mMake = vehicle.getMake();
+				mModel = vehicle.getModel();
+				mDriveLine = vehicle.getDriveLine();
 				// Must precede disableSaveButton: mDone is only created here, and
 				// disableSaveButton on null does nothing.
 				addTable();
@@ -527,19 +523,19 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 		if (mVehiclePosition == -1) {
 			ArrayList<Vehicle> list = profileInfoProvider.getVehicles();
 
-			for (Vehicle v1 : list) {
-				String tempNickName=v1.getNickName();
-				String tempVin=v1.getVin();
-				String tempNickNameEdit=null;
+			for (Vehicle vehicle : list) {
+				String storedNickName=vehicle.getNickName();
+				String storedVin=vehicle.getVin();
+				String enteredNickName=null;
 				if(mEditNickName.getText().toString()!=null&&!mEditNickName.getText().toString().equals("")){
-					tempNickNameEdit=TextChangeUtil.firstCapText(mEditNickName.getText().toString());
+					enteredNickName=TextChangeUtil.firstCapText(mEditNickName.getText().toString());
 				}else{
-					tempNickNameEdit=mEditNickName.getText().toString();
+					enteredNickName=mEditNickName.getText().toString();
 				}
 				
-				if (tempNickName.equalsIgnoreCase(tempNickNameEdit)) {
-					if (!tempVin.equals(mTempVin) ) {
-						if (!tempNickName.equals("")) {
+				if (storedNickName.equalsIgnoreCase(enteredNickName)) {
+					if (!storedVin.equals(mTempVin) ) {
+						if (!storedNickName.equals("")) {
 							
 							showSameNickNameDialog(getResources().getString(R.string.nickname_repeat_error));							
 							return true;	
@@ -551,14 +547,13 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 			return false;
 		} else {
 			ArrayList<Vehicle> list = profileInfoProvider.getVehicles();
-			String tempNickName=mEditNickName.getText().toString().trim();
+			String enteredNickName=mEditNickName.getText().toString().trim();
 			for (int i = 0; i < list.size(); i++) {
-				Vehicle v1 = (Vehicle) list.get(i);
-				String tempNickName1=v1.getNickName();
+				String storedNickName=list.get(i).getNickName();
 				if (mVehiclePosition != i) {
-					if (tempNickName1.equalsIgnoreCase(TextChangeUtil.firstCapTextChange(tempNickName))) {
+					if (storedNickName.equalsIgnoreCase(TextChangeUtil.firstCapTextChange(enteredNickName))) {
 					
-						if (!tempNickName1.equals("")) {
+						if (!storedNickName.equals("")) {
 
 							showSameNickNameDialog(getResources().getString(R.string.nickname_repeat_error));							
 							return true;
@@ -577,13 +572,12 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 	 */
 	private Boolean isDoneSameNickName() {	
 			ArrayList<Vehicle> list = profileInfoProvider.getVehicles();
-			String tempNickName=mEditNickName.getText().toString().trim();
+			String enteredNickName=mEditNickName.getText().toString().trim();
 			for (int i = 0; i < list.size(); i++) {
-				Vehicle v1 = (Vehicle) list.get(i);
-				String tempNickName1=v1.getNickName();
-				if (tempNickName1.equalsIgnoreCase(TextChangeUtil.firstCapText(tempNickName))) {
+				String storedNickName=list.get(i).getNickName();
+				if (storedNickName.equalsIgnoreCase(TextChangeUtil.firstCapText(enteredNickName))) {
 					
-					if (!tempNickName1.equals("")) {
+					if (!storedNickName.equals("")) {
 						showSameNickNameDialog(getResources().getString(R.string.nickname_repeat_error));
 						return true;
 					}
@@ -626,7 +620,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 			String currentText;
 			public void afterTextChanged(Editable editTemp) {
 				currentText = editTemp.toString();
-				if (!oldText.equals(currentText.toString())) {
+				if (!oldText.equals(currentText)) {
 					if (mDone != null) {
 						if(tag!=null){
 							if(tag.equalsIgnoreCase("Vin")){
@@ -675,23 +669,23 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 	 */
 	private void disableVerifyVINButton(View view) {
 		if (view instanceof RSATextView) {
-			RSATextView done = (RSATextView) view;
-			done.setEnabled(false);
-			done.setOnClickListener(null);
-			done.setBackgroundResource(R.drawable.btn_lg_gray);
-			done.setTextColor(Color.parseColor("#bcbfc4"));
+			RSATextView button = (RSATextView) view;
+			button.setEnabled(false);
+			button.setOnClickListener(null);
+			button.setBackgroundResource(R.drawable.btn_lg_gray);
+			button.setTextColor(Color.parseColor("#bcbfc4"));
 		}
 	}
 
 	private void enableVerifyVINButton(View view) {
 		if (view instanceof RSATextView) {
-			RSATextView done = (RSATextView) view;
-			done.setEnabled(true);
-			done.setTextColor(this.getResources().getColorStateList(
+			RSATextView button = (RSATextView) view;
+			button.setEnabled(true);
+			button.setTextColor(this.getResources().getColorStateList(
 					R.drawable.text_button_color));
-			done.setBackgroundDrawable(createDrawableSelector());
+			button.setBackgroundDrawable(createDrawableSelector());
 
-			done.setOnClickListener(new View.OnClickListener() {
+			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(localyticsSession!=null){
 				    	localyticsSession.tagEvent("Verify VIN Request", null);
@@ -808,7 +802,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 										.isEmpty()) {
 									if (mVehiclePosition < profileInfoProvider
 											.getVehicles().size()) {
-										Vehicle v = (Vehicle) profileInfoProvider
+										Vehicle v = profileInfoProvider
 												.getVehicles().get(
 														mVehiclePosition);
 										String vin = v.getVin();
@@ -941,9 +935,9 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 							mVin = vehicle.optString("Vin");
 							mColor = vehicle.optString("Color");
 							mSuccess = header.optBoolean("Success");
-							boolean bol = appType(mMake);
+							boolean makeAllowed = appType(mMake);
 
-							if (mSuccess && bol) {
+							if (mSuccess && makeAllowed) {
 								if (activityMode == editMode) {
 									
 									dismissProgressDialog();
@@ -994,7 +988,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 
 								}
 
-							} else if (!bol) {
+							} else if (!makeAllowed) {
 								mProgressDialog.cancel();
 								DialogHelper.alertDialog(CheckVINActivity.this,R.string.appType_error,R.string.close);
 								linearLayoutNull(mLinearLayout);
@@ -1080,23 +1074,23 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 		ArrayList<Vehicle> vehiclesList = profileInfoProvider.getVehicles();
 
 		if (vehiclesList != null && mVehiclePosition != -1) {
-			Vehicle V1 = (Vehicle) vehiclesList.get(mVehiclePosition);
+			Vehicle vehicle = vehiclesList.get(mVehiclePosition);
 			mColor = mVehicleColorName.getText().toString();
 			mNickName = TextChangeUtil.firstCapText(mEditNickName.getText().toString());
-			V1.setColor(mColor);
-			V1.setDeviceID(DeviceUtils.getDeviceId(this));
+			vehicle.setColor(mColor);
+			vehicle.setDeviceID(DeviceUtils.getDeviceId(this));
 			if (mNickName == null || mNickName.equals("")){
 				mNickName = mVin;
 			}
-			V1.setNickName(mNickName);
-			V1.setVin(mVin);
-			V1.setMake(mMake);
-			V1.setModel(mModel);
-			V1.setDriveLine(mDriveLine);
-			V1.setYear(Integer.parseInt(mYear));
+			vehicle.setNickName(mNickName);
+			vehicle.setVin(mVin);
+			vehicle.setMake(mMake);
+			vehicle.setModel(mModel);
+			vehicle.setDriveLine(mDriveLine);
+			vehicle.setYear(Integer.parseInt(mYear));
 			
 			if(mOldVin!=null){
-				profileInfoProviderTmp.updateVehicle(mVehiclePosition, V1,
+				profileInfoProviderTmp.updateVehicle(mVehiclePosition, vehicle,
 						mOldVin);				
 			}
 
@@ -1146,19 +1140,19 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 	 * Sends {"Vin": vin} under a VIN_DCD header to the gateway; the reply arrives in mHandler.
 	 */
 	private void taskdoPost(RequestHeader header,String vin){
-		RSARequestJSONObject rSARequestJSONObject=new RSARequestJSONObject();
-		rSARequestJSONObject.setHeader(header);
+		RSARequestJSONObject request=new RSARequestJSONObject();
+		request.setHeader(header);
 		JSONObject body=new JSONObject();
 		try {
 			body.put("Vin", vin);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		rSARequestJSONObject.setBody(body);
+		request.setBody(body);
 		String url=getString(R.string.CCAS_Mobile_Gateway);
 		RSAHttpHelper task = new RSAHttpHelper();
-		Log.d("CheckVINActivity", rSARequestJSONObject.toJSON().toString());
-		task.doPost(url,rSARequestJSONObject.toJSON().toString(), mHandler);
+		Log.d("CheckVINActivity", request.toJSON().toString());
+		task.doPost(url,request.toJSON().toString(), mHandler);
 		
 	}	
 	public void linearLayoutNull(LinearLayout linearLayout){
@@ -1255,11 +1249,11 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 		public boolean appType(String make){
 			String appType = PropertiesHelper
 					.getInstance(this).getProperty(CONF_PATH_NAME,	APPTYPE_KEY, APPTYPE_DEF_VALUE);
-			boolean isChecke=false;
+			boolean matches=false;
 			if(appType.equalsIgnoreCase(make)||appType==null||make==null){
-				isChecke=true;
+				matches=true;
 			}
-			return isChecke;
+			return matches;
 		
 		}
 }

@@ -510,40 +510,40 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// On gaining focus, the field is remembered so later taps and the back key can clear it
 		// and trigger the save below.
-		if (arg1) {
-			if (arg0 instanceof EditText) {
-				mFocusedEdit = (EditText) arg0;
+		if (hasFocus) {
+			if (v instanceof EditText) {
+				mFocusedEdit = (EditText) v;
 			}
 		} else {
 
-			if (arg0 instanceof EditText) {
+			if (v instanceof EditText) {
 
 				String rs = null;
 				// Each field sits three levels under its ProfileListView, whose model object
 				// validates and receives the value.
-				ProfileListView view = (ProfileListView) (arg0.getParent().getParent().getParent());
-				RSAObject object = (RSAObject) view.getModelObject();
-				if (((EditText) arg0).getTag().toString().equals("Phone")) {
+				ProfileListView view = (ProfileListView) (v.getParent().getParent().getParent());
+				RSAObject object = view.getModelObject();
+				if (((EditText) v).getTag().toString().equals("Phone")) {
 					// Phone text is encoded only for validation; the raw text is what gets saved.
-					rs = object.validFormat(((EditText) arg0).getTag().toString(), PhoneNumberUtil.encodePhoneNumber(((EditText) arg0).getText().toString()));
+					rs = object.validFormat(((EditText) v).getTag().toString(), PhoneNumberUtil.encodePhoneNumber(((EditText) v).getText().toString()));
 				} else {
-					rs = object.validFormat(((EditText) arg0).getTag().toString(), ((EditText) arg0).getText().toString());
+					rs = object.validFormat(((EditText) v).getTag().toString(), ((EditText) v).getText().toString());
 				}
 				if (rs != null && rs.length() > 0) {
 					// Not valid set text ""
-					((EditText) arg0).setText("");
+					((EditText) v).setText("");
 					DialogHelper.showToastTextOnResourceName(this, rs);
 				} else {
 					try {
 						// Valid, then save information to
 						// ProfileInfoProvider
-						Log.v("edit_save", "edit tag=" + ((EditText) arg0).getTag().toString() + "   edit text=" + ((EditText) arg0).getText().toString());
+						Log.v("edit_save", "edit tag=" + ((EditText) v).getTag().toString() + "   edit text=" + ((EditText) v).getText().toString());
 
-						String editStr = ((EditText) arg0).getText().toString();
-						String controlTag = ((EditText) arg0).getTag().toString();
+						String editStr = ((EditText) v).getText().toString();
+						String controlTag = ((EditText) v).getTag().toString();
 
 						// These fields are saved with the first letter capitalised; the text shown
 						// in the field is not changed.
@@ -552,9 +552,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 						}
 
 						if (editStr != null) {
-							ProfileInfoProvider.getProfileInfoInstance(this).saveProfileItemDataTemp(object, ((EditText) arg0).getTag().toString(), editStr);
+							ProfileInfoProvider.getProfileInfoInstance(this).saveProfileItemDataTemp(object, ((EditText) v).getTag().toString(), editStr);
 						} else {
-							ProfileInfoProvider.getProfileInfoInstance(this).saveProfileItemDataTemp(object, ((EditText) arg0).getTag().toString(), "");
+							ProfileInfoProvider.getProfileInfoInstance(this).saveProfileItemDataTemp(object, ((EditText) v).getTag().toString(), "");
 						}
 					} catch (RSAException e) {
 						e.printStackTrace();
@@ -592,24 +592,22 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initVINList(LayoutParams param) {
 
-		LayoutParams param2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		param2.setMargins(0, 2, 0, 0);
+		LayoutParams listParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		listParams.setMargins(0, 2, 0, 0);
 
-		LayoutParams param1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		param1.setMargins(0, 10, 0, 0);
+		LayoutParams addButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		addButtonParams.setMargins(0, 10, 0, 0);
 		LayoutInflater inflater = (LayoutInflater) ProfileEditActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View convertView = inflater.inflate(R.layout.profile_address_title, null);
-		convertView.setPadding(0, 0, 0, 0);
-		RSATextView tv01 = (RSATextView) convertView.findViewById(R.id.tv01); // Label
+		View titleView = inflater.inflate(R.layout.profile_address_title, null);
+		titleView.setPadding(0, 0, 0, 0);
+		RSATextView tv01 = (RSATextView) titleView.findViewById(R.id.tv01); // Label
 		tv01.setText("MY VEHICLES");
-		convertView.setTag("VINTitle");
-		mLinearLayout.addView(convertView, param);
-
-		ArrayList<Vehicle> carArrayList = new ArrayList<Vehicle>();
+		titleView.setTag("VINTitle");
+		mLinearLayout.addView(titleView, param);
 
 		mListView = new ProfileListView(this);
 		mListView.setOrientation(LinearLayout.VERTICAL);
-		carArrayList = ProfileInfoProvider.getProfileInfoInstance(this).getVehicles();
+		ArrayList<Vehicle> carArrayList = ProfileInfoProvider.getProfileInfoInstance(this).getVehicles();
 		ProfileListViewAdapt carListAdpater = new ProfileListViewAdapt(this, carArrayList, Boolean.valueOf(true));
 
 		carListAdpater.setOnFocusChangeListener(this);
@@ -619,9 +617,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		mListView.setAdapter(carListAdpater);
 		// rebuildVINList finds this list by its tag.
 		mListView.setTag("VINListContent");
-		mLinearLayout.addView(mListView, param2);
-		View localview = inflater.inflate(R.layout.profile_button, null);
-		RSATextView addVehicle = (RSATextView) localview.findViewById(R.id.profile_btn);
+		mLinearLayout.addView(mListView, listParams);
+		View addVehicleView = inflater.inflate(R.layout.profile_button, null);
+		RSATextView addVehicle = (RSATextView) addVehicleView.findViewById(R.id.profile_btn);
 
 		addVehicle.setText("ADD VEHICLE");
 		// At six or more vehicles, the button is greyed and gets no click listener, so no more
@@ -640,9 +638,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
 		// The wrapper carries the same tag so rebuildVINList can find it with findViewWithTag and
 		// then reach the button by id.
-		localview.setTag("VINAddButtonView");
+		addVehicleView.setTag("VINAddButtonView");
 
-		mLinearLayout.addView(localview, param1);
+		mLinearLayout.addView(addVehicleView, addButtonParams);
 
 	}
 
@@ -652,14 +650,13 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 	private void rebuildVINList() {
 		View vinListContentView = mLinearLayout.findViewWithTag("VINListContent");
 		if (vinListContentView instanceof ProfileListView) {
-			ProfileListView vinListContentViewSecond = (ProfileListView) vinListContentView;
-			ArrayList<Vehicle> carArrayList = new ArrayList<Vehicle>();
-			carArrayList = ProfileInfoProvider.getProfileInfoInstance(this).getVehicles();
+			ProfileListView vinList = (ProfileListView) vinListContentView;
+			ArrayList<Vehicle> carArrayList = ProfileInfoProvider.getProfileInfoInstance(this).getVehicles();
 			ProfileListViewAdapt carListAdpater = new ProfileListViewAdapt(this, carArrayList, Boolean.valueOf(true));
 			carListAdpater.setOnFocusChangeListener(this);
 			carListAdpater.setOnTouchListener(this);
-			vinListContentViewSecond.setAdapter(carListAdpater);
-			vinListContentViewSecond.postInvalidate();
+			vinList.setAdapter(carListAdpater);
+			vinList.postInvalidate();
 		}
 
 		// This call re-checks the six-vehicle limit after the list may have changed, and switches
@@ -667,8 +664,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		RSATextView addVehicleButton = (RSATextView) (mLinearLayout.findViewWithTag("VINAddButtonView")).findViewById(R.id.profile_btn);
 		addVehicleButton.setTag("VINAddButtonView");
 		if (addVehicleButton != null) {
-			ArrayList<Vehicle> carArrayList = new ArrayList<Vehicle>();
-			carArrayList = ProfileInfoProvider.getProfileInfoInstance(this).getVehicles();
+			ArrayList<Vehicle> carArrayList = ProfileInfoProvider.getProfileInfoInstance(this).getVehicles();
 			if (carArrayList != null && carArrayList.size() >= 6) {
 				addVehicleButton.setTextColor(Color.parseColor("#bcbfc4"));
 				addVehicleButton.setBackgroundResource(R.drawable.btn_lg_gray);
@@ -690,12 +686,12 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			Address address = locations.get(i);
 
 			LayoutInflater inflater = (LayoutInflater) ProfileEditActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View convertView = inflater.inflate(R.layout.profile_address_title, null);
-			RSATextView tv01 = (RSATextView) convertView.findViewById(R.id.tv01); // Label
-			RSATextView tv02 = (RSATextView) convertView.findViewById(R.id.tv02); // Optional tag
-			RSATextView tv03 = (RSATextView) convertView.findViewById(R.id.tv03); // Clear
+			View titleView = inflater.inflate(R.layout.profile_address_title, null);
+			RSATextView tv01 = (RSATextView) titleView.findViewById(R.id.tv01); // Label
+			RSATextView tv02 = (RSATextView) titleView.findViewById(R.id.tv02); // Optional tag
+			RSATextView tv03 = (RSATextView) titleView.findViewById(R.id.tv03); // Clear
 			// Clear text
-			String mContextArea = getResources().getString(R.string.clear);
+			String clearText = getResources().getString(R.string.clear);
 			// mTitleArray needs at least as many entries as there are locations.
 			tv01.setText(" " + mTitleArray[i]);
 			// The first two locations are marked optional; the others get no marker.
@@ -706,18 +702,18 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			}
 			tv03.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			tv03.getPaint().setAntiAlias(true);
-			tv03.setText(mContextArea);
+			tv03.setText(clearText);
 			tv03.setMovementMethod(LinkMovementMethod.getInstance());
 			// The tags clear0, clear1 and clear2 match the clear constants that onClick handles.
 			tv03.setTag("clear" + i);
 			tv03.setOnClickListener(this);
-			mLinearLayout.addView(convertView, param);
+			mLinearLayout.addView(titleView, param);
 
 			mListView = new ProfileListView(this);
 
 			// The third location's tag is kept so the additional clear actions can find its list.
 			if (i == 2) {
-				addtitionTag = (String) (address.getType() + "-details");
+				addtitionTag = address.getType() + "-details";
 			}
 
 			mListView.setTag(address.getType() + "-details");
@@ -778,31 +774,31 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param.setMargins(0, 15, 0, 5);
 
-		LayoutParams param2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		param2.setMargins(0, 15, 0, 30);
+		LayoutParams registerButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		registerButtonParams.setMargins(0, 15, 0, 30);
 
 		AddtionalAddress additonalAddress = (AddtionalAddress) ProfileInfoProvider.getProfileInfoInstance(this).getAdditionalAddressTmp();
-		LayoutInflater localInflater = (LayoutInflater) ProfileEditActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) ProfileEditActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		boolean hasValue = hasValueAdditionalAddress(additonalAddress);
 
 		// get addition title at Position 10
-		View convertTitle = mLinearLayout.getChildAt(10);
+		View additionalTitleView = mLinearLayout.getChildAt(10);
 		// get addition content at at Position 11
-		View convertContent = mLinearLayout.getChildAt(11);
+		View additionalContentView = mLinearLayout.getChildAt(11);
 
 		// Without saved data, the preloaded additional block is dropped and replaced by an add
 		// button that recreates it on demand.
 		if (!hasValue) {
-			if (convertTitle != null) {
-				mLinearLayout.removeView(convertTitle);
+			if (additionalTitleView != null) {
+				mLinearLayout.removeView(additionalTitleView);
 			}
-			if (convertContent != null) {
-				mLinearLayout.removeView(convertContent);
+			if (additionalContentView != null) {
+				mLinearLayout.removeView(additionalContentView);
 			}
 
 			// Get the layout file resource
-			View newAddressView = localInflater.inflate(R.layout.profile_button, null);
+			View newAddressView = inflater.inflate(R.layout.profile_button, null);
 			mAddNewAddressButton = (RSATextView) newAddressView.findViewById(R.id.profile_btn);
 
 			mAddNewAddressButton.setText("ADD ANOTHER ADDRESS");
@@ -824,14 +820,14 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		RSATextView registerBtn;
 		// Read out whether or not the registration ID of the system is empty
 		if (registerID != null && registerID.length() > 0) { // Do not equal to empty shows "save"
-			view = localInflater.inflate(R.layout.profile_button, null);
+			view = inflater.inflate(R.layout.profile_button, null);
 			registerBtn = (RSATextView) view.findViewById(R.id.profile_btn);
 
 			registerBtn.setText("SAVE");
 			registerBtn.setTag(BUTTON_SAVE_TAG);
 			registerBtn.setOnClickListener(this);
 		} else { // Empty display "Register"
-			view = localInflater.inflate(R.layout.profile_button, null);
+			view = inflater.inflate(R.layout.profile_button, null);
 			registerBtn = (RSATextView) view.findViewById(R.id.profile_btn);
 			registerBtn.setText("REGISTER");
 			registerBtn.setTag(BUTTON_REGISTER_TAG);
@@ -840,7 +836,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
 		registerBtn.setTextColor(Color.parseColor("#666666"));
 		registerBtn.setBackgroundResource(R.drawable.btn_lg_default);
-		mLinearLayout.addView(view, param2);
+		mLinearLayout.addView(view, registerButtonParams);
 	}
 
 	private void addNewAddress(View v) {
@@ -855,24 +851,24 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		mListView.setOrientation(LinearLayout.VERTICAL);
 
 		LayoutInflater inflater = (LayoutInflater) ProfileEditActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View convertView = inflater.inflate(R.layout.profile_address_title, null);
-		RSATextView tv01 = (RSATextView) convertView.findViewById(R.id.tv01); // Label
-		RSATextView tv02 = (RSATextView) convertView.findViewById(R.id.tv02); // Optional tag
-		RSATextView tv03 = (RSATextView) convertView.findViewById(R.id.tv03); // Clear
+		View titleView = inflater.inflate(R.layout.profile_address_title, null);
+		RSATextView tv01 = (RSATextView) titleView.findViewById(R.id.tv01); // Label
+		RSATextView tv02 = (RSATextView) titleView.findViewById(R.id.tv02); // Optional tag
+		RSATextView tv03 = (RSATextView) titleView.findViewById(R.id.tv03); // Clear
 
 		// Clear text
-		String mContextArea = getResources().getString(R.string.clear);
+		String clearText = getResources().getString(R.string.clear);
 
 		tv03.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv03.getPaint().setAntiAlias(true);
-		tv03.setText(mContextArea);
+		tv03.setText(clearText);
 		tv03.setMovementMethod(LinkMovementMethod.getInstance());
 		tv03.setTag(BUTTON_ADDTION_CLEAR_TAG);
 		tv03.setOnClickListener(this);
 		tv01.setText(" " + mTitleArray[2]);
 		tv02.setText(R.string.optional);
 
-		mLinearLayout.addView(convertView, index, param);
+		mLinearLayout.addView(titleView, index, param);
 
 		// Read the list of items accordingly
 		ArrayList<ProfileItem> arrayList = (ArrayList<ProfileItem>) mUIElements.get(ADDTIONAL_ADDRESS_KEY);

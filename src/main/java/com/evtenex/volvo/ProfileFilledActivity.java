@@ -156,15 +156,14 @@ public class ProfileFilledActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Same row template as the address rows, but added to the vehicles layout. The parameters
-     * carry the vehicle tag and text.
+     * Same row template as the address rows, but added to the vehicles layout.
      */
-    private void inflaterVehicle(String addressType, String addressString) {
+    private void inflaterVehicle(String vehicleTag, String vehicleText) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.profile_row_template_with_tag, null);
 
-        ((TextView) view.findViewById(R.id.TextViewLocationTag)).setText(addressType);
-        ((TextView) view.findViewById(R.id.TextViewLocationValue)).setText(addressString);
+        ((TextView) view.findViewById(R.id.TextViewLocationTag)).setText(vehicleTag);
+        ((TextView) view.findViewById(R.id.TextViewLocationValue)).setText(vehicleText);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -183,9 +182,7 @@ public class ProfileFilledActivity extends BaseActivity implements View.OnClickL
         String city = address.getCity();
         String state = address.getState();
         String street = address.getStreet();
-        boolean flag =
-                (zipcode != null && !zipcode.equals("")) || (city != null && !city.equals("")) || (state != null && !state.equals("")) || (street != null && !street.equals(""));
-        return flag;
+        return (zipcode != null && !zipcode.equals("")) || (city != null && !city.equals("")) || (state != null && !state.equals("")) || (street != null && !street.equals(""));
 
     }
 
@@ -254,8 +251,8 @@ public class ProfileFilledActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // Back always goes to HomeActivity instead of the previous screen.
-        Intent presenceIntent = new Intent(this, HomeActivity.class);
-        startActivity(presenceIntent);
+        Intent homeIntent = new Intent(this, HomeActivity.class);
+        startActivity(homeIntent);
         finish();
     }
 

@@ -52,12 +52,12 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 	private RSATextView mNextTextView;
 
 	/**
-	 * Profile mode leaves mVehicleList null, which is what makes getView build field rows. view is
-	 * the Next button that EditTextEndWatcher enables and disables.
+	 * Profile mode leaves mVehicleList null, which is what makes getView build field rows.
+	 * nextButton is the Next button that EditTextEndWatcher enables and disables.
 	 */
-	public NewAddressAdapter(Context context, ArrayList<ProfileItem> data, RSAObject object, RSATextView view) {
+	public NewAddressAdapter(Context context, ArrayList<ProfileItem> data, RSAObject object, RSATextView nextButton) {
 		super(context, data, object);
-		mNextTextView = view;
+		mNextTextView = nextButton;
 		mDataList = data;
 		mObject = object;
 		this.context = context;
@@ -101,7 +101,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 	 * isPhoneArea must match the inflated layout. R.id.et is cast to PhoneNumberEdit in the phone
 	 * layout and to RSAEditText otherwise, and a mismatch throws ClassCastException.
 	 */
-	private void phoneEditOrNormalEditForView(View convertView, ProfileItem profileItem, String vinNumText, Boolean isPhoneArea) {
+	private void phoneEditOrNormalEditForView(View convertView, ProfileItem profileItem, String fieldValue, Boolean isPhoneArea) {
 		RSATextView tv = (RSATextView) convertView.findViewById(R.id.tv);
 		tv.setText(profileItem.getName());
 
@@ -126,7 +126,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 			}
 			et.setHint(profileItem.getHintText());
 			et.setHintTextColor(context.getResources().getColor(R.color.hitColor));
-			et.setText(vinNumText);
+			et.setText(fieldValue);
 			et.setTypeface(null);
 			// The tag must be set before the checks below and before any EditTextEndWatcher is
 			// built, because both read it. A null value tag makes those getTag() calls throw.
@@ -135,11 +135,10 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 			et.setOnTouchListener(onTouchListener);
 
 			if (et instanceof RSAEditText) {
-				RSAEditText rsaEt = (RSAEditText) et;
-				if (rsaEt.getTag().equals("Name") || rsaEt.getTag().equals("Street") || rsaEt.getTag().equals("City")
-						|| rsaEt.getTag().equals("PersonNickName") || rsaEt.getTag().equals("NickName")) {
+				if (et.getTag().equals("Name") || et.getTag().equals("Street") || et.getTag().equals("City")
+						|| et.getTag().equals("PersonNickName") || et.getTag().equals("NickName")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
-				} else if (rsaEt.getTag().equals("Vin")) {
+				} else if (et.getTag().equals("Vin")) {
 					et.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}
@@ -160,21 +159,20 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 			}
 			et.setHint(profileItem.getHintText());
 			et.setHintTextColor(context.getResources().getColor(R.color.hitColor));
-			et.setText(vinNumText);
+			et.setText(fieldValue);
 			et.setTypeface(null);
 			et.setTag(profileItem.getValueTag());
 			et.setOnFocusChangeListener(onFocusChangeListener);
 			et.setOnTouchListener(onTouchListener);
 
 			if (et instanceof RSAEditText) {
-				RSAEditText rsaEt = (RSAEditText) et;
-				if (rsaEt.getTag().equals("Name") || rsaEt.getTag().equals("Street") || rsaEt.getTag().equals("City")
-						|| rsaEt.getTag().equals("PersonNickName") || rsaEt.getTag().equals("NickName")) {
+				if (et.getTag().equals("Name") || et.getTag().equals("Street") || et.getTag().equals("City")
+						|| et.getTag().equals("PersonNickName") || et.getTag().equals("NickName")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
 					// Added after setText, so the prefilled value never reaches mStreet or mCity;
 					// only later edits are recorded.
 					et.addTextChangedListener(new EditTextEndWatcher(et));
-				} else if (rsaEt.getTag().equals("Vin")) {
+				} else if (et.getTag().equals("Vin")) {
 					et.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}
@@ -208,9 +206,9 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 
 			ProfileItem profileItem = mDataList.get(position);
 			// Stays null when getProperty throws, and the field then shows no text.
-			String vinNumText = null;
+			String fieldValue = null;
 			try {
-				vinNumText = mObject.getProperty(profileItem.getValueTag());
+				fieldValue = mObject.getProperty(profileItem.getValueTag());
 
 			} catch (RSAException e) {
 				e.printStackTrace();
@@ -225,7 +223,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 				RSATextView tv02 = (RSATextView) rowView.findViewById(R.id.tv02);
 				tv02.setHintTextColor(context.getResources().getColor(R.color.hitColor));
 
-				tv02.setText(vinNumText);
+				tv02.setText(fieldValue);
 				// The tag must precede the watcher, whose constructor reads it. Read-only rows get
 				// the watcher too, and this is the only place a "State" row is given one.
 				tv02.setTag(profileItem.getValueTag());
@@ -239,7 +237,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 				} else {
 					rowView = mInflater.inflate(R.layout.row_label_edit_style, null);
 				}
-				phoneEditOrNormalEditForView(rowView, profileItem, vinNumText, profileItem.getType().equals("Phone"));
+				phoneEditOrNormalEditForView(rowView, profileItem, fieldValue, profileItem.getType().equals("Phone"));
 			}
 		}
 
@@ -353,14 +351,14 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 
 			StateListDrawable bg = new StateListDrawable();
 
-			Drawable d = context.getResources().getDrawable(R.drawable.btn_lg_selected);
+			Drawable pressed = context.getResources().getDrawable(R.drawable.btn_lg_selected);
 
-			Drawable w = context.getResources().getDrawable(R.drawable.btn_lg_default);
+			Drawable unpressed = context.getResources().getDrawable(R.drawable.btn_lg_default);
 
 			// StateListDrawable uses the first entry whose states match, so pressed must come
 			// before enabled. Reversed, a pressed enabled button would keep the default image.
-			bg.addState(new int[] { android.R.attr.state_pressed }, d);
-			bg.addState(new int[] { android.R.attr.state_enabled }, w);
+			bg.addState(new int[] { android.R.attr.state_pressed }, pressed);
+			bg.addState(new int[] { android.R.attr.state_enabled }, unpressed);
 			return bg;
 		}
 	}

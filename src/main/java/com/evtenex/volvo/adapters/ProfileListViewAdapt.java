@@ -48,11 +48,11 @@ public class ProfileListViewAdapt extends BaseAdapter {
 
 	/**
 	 * Profile mode leaves mVehicleList null, so getView builds field rows from data and reads
-	 * their values from vehicleOBJ.
+	 * their values from modelObject.
 	 */
-	public ProfileListViewAdapt(Context context, ArrayList<ProfileItem> data, RSAObject vehicleOBJ) {
+	public ProfileListViewAdapt(Context context, ArrayList<ProfileItem> data, RSAObject modelObject) {
 		mDataList = data;
-		mObject = vehicleOBJ;
+		mObject = modelObject;
 		this.context = context;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -93,7 +93,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 	 * isPhoneArea must match the inflated layout, because R.id.et is cast to PhoneNumberEdit or
 	 * RSAEditText accordingly; a mismatch throws ClassCastException.
 	 */
-	private void phoneEditOrNormalEditForView(View convertView, ProfileItem profileItem, String vinNumText, Boolean isPhoneArea) {
+	private void phoneEditOrNormalEditForView(View convertView, ProfileItem profileItem, String fieldValue, Boolean isPhoneArea) {
 		RSATextView tv = (RSATextView) convertView.findViewById(R.id.tv);
 		tv.setText(profileItem.getName());
 
@@ -118,18 +118,17 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			}
 			et.setHint(profileItem.getHintText());
 			et.setHintTextColor(context.getResources().getColor(R.color.hitColor));
-			et.setText(vinNumText);
+			et.setText(fieldValue);
 			et.setTypeface(null);
 			et.setTag(profileItem.getValueTag());
 			et.setOnFocusChangeListener(onFocusChangeListener);
 			et.setOnTouchListener(onTouchListener);
 
 			if (et instanceof RSAEditText) {
-				RSAEditText rsaEt = (RSAEditText) et;
-				if (rsaEt.getTag().equals("Name") || rsaEt.getTag().equals("Street") || rsaEt.getTag().equals("City")
-						|| rsaEt.getTag().equals("PersonNickName") || rsaEt.getTag().equals("NickName")) {
+				if (et.getTag().equals("Name") || et.getTag().equals("Street") || et.getTag().equals("City")
+						|| et.getTag().equals("PersonNickName") || et.getTag().equals("NickName")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
-				} else if (rsaEt.getTag().equals("Vin")) {
+				} else if (et.getTag().equals("Vin")) {
 					et.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}
@@ -150,7 +149,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			}
 			et.setHint(profileItem.getHintText());
 			et.setHintTextColor(context.getResources().getColor(R.color.hitColor));
-			et.setText(vinNumText);
+			et.setText(fieldValue);
 			et.setTypeface(null);
 			// The checks below read this tag, so a null value tag makes them throw.
 			et.setTag(profileItem.getValueTag());
@@ -158,11 +157,10 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			et.setOnTouchListener(onTouchListener);
 
 			if (et instanceof RSAEditText) {
-				RSAEditText rsaEt = (RSAEditText) et;
-				if (rsaEt.getTag().equals("Name") || rsaEt.getTag().equals("Street") || rsaEt.getTag().equals("City")
-						|| rsaEt.getTag().equals("PersonNickName") || rsaEt.getTag().equals("NickName")) {
+				if (et.getTag().equals("Name") || et.getTag().equals("Street") || et.getTag().equals("City")
+						|| et.getTag().equals("PersonNickName") || et.getTag().equals("NickName")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
-				} else if (rsaEt.getTag().equals("Vin")) {
+				} else if (et.getTag().equals("Vin")) {
 					et.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}
@@ -197,9 +195,9 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			ProfileItem profileItem = mDataList.get(position);
 			// Stays null when getProperty throws; the later branches then treat the value as
 			// absent.
-			String vinNumText = null;
+			String fieldValue = null;
 			try {
-				vinNumText = mObject.getProperty(profileItem.getValueTag());
+				fieldValue = mObject.getProperty(profileItem.getValueTag());
 
 			} catch (RSAException e) {
 				e.printStackTrace();
@@ -218,8 +216,8 @@ public class ProfileListViewAdapt extends BaseAdapter {
 				// Read-only values are shown only when shorter than 3 characters. "MA" is
 				// displayed. "Mass" or null leaves tv02 with the layout's own text and resets the
 				// stored property to "", so drawing a row can change mObject.
-				if (vinNumText != null && vinNumText.length() < 3) {
-					tv02.setText(vinNumText);
+				if (fieldValue != null && fieldValue.length() < 3) {
+					tv02.setText(fieldValue);
 				} else {
 					try {
 						mObject.setProperty(profileItem.getValueTag(), "");
@@ -237,7 +235,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 				} else {
 					rowView = mInflater.inflate(R.layout.row_label_edit_style, null);
 				}
-				phoneEditOrNormalEditForView(rowView, profileItem, vinNumText, profileItem.getType().equals("Phone"));
+				phoneEditOrNormalEditForView(rowView, profileItem, fieldValue, profileItem.getType().equals("Phone"));
 			}
 		}
 
