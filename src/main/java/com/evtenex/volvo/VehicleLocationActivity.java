@@ -28,6 +28,7 @@ import com.evtenex.volvo.component.LocationProgressDialog;
 import com.evtenex.volvo.component.RequestDialog;
 import com.evtenex.volvo.utilities.ActivityHelper;
 import com.evtenex.volvo.utilities.RSAUtils;
+import com.evtenex.volvo.utilities.SaveRoadsideAssistanceUtils;
 import com.zalroria.rsa.component.RSATextView;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.Address;
@@ -784,7 +785,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                         Throwable cause = exception.getCause();
                         String requestType = msg.getData().getString("RequestType");
                         // A failed save offers only OK, whose callback places a non-DTMF call.
-                        if ("SAVE_RSA_DTA".equals(requestType)) {
+                        if (RSAUtils.SAVE_REQUEST_TYPE.equals(requestType)) {
                             DialogHelper.alertDialog(VehicleLocationActivity.this, R.string.response_error,
                                     R.string.ok, makeCallResonRequestCallback);
                             return;
@@ -807,7 +808,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                                     DialogHelper.alertDialog(VehicleLocationActivity.this, R.string.no_address,
                                             R.string.close, R.string.retry,
                                             mConnectionIssueCallBack);
-                                } else if ("SAVE_RSA_DTA".equals(requestType)) {
+                                } else if (RSAUtils.SAVE_REQUEST_TYPE.equals(requestType)) {
                                     DialogHelper.alertDialog(VehicleLocationActivity.this, R.string.response_error,
                                             R.string.ok, makeCallResonRequestCallback);
                                 }
@@ -823,7 +824,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                                 if (isEmergency) {
                                     JSONObject saveRequest = new JSONObject();
                                     JSONObject service = new JSONObject();
-                                    service.put("ServiceType", "Emergency Call");
+                                    service.put("ServiceType", SaveRoadsideAssistanceUtils.EMERGENCY_SERVICE_TYPE);
                                     service.put("ServiceName", "Emergency Call");
                                     // Produces an unpadded month, two-digit day and year, and
                                     // 12-hour time with an AM/PM marker, in the device's default
@@ -837,7 +838,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                                     if (profileInfoProvider.getTempVin() != null) {
                                         saveRequest.put("Vin", profileInfoProvider.getTempVin());
                                         saveRequest.put("CustomerReferenceNumber", profileInfoProvider.getPersonInfo().getPhone());
-                                        saveRequest.put("ServiceType", "Emergency Call");
+                                        saveRequest.put("ServiceType", SaveRoadsideAssistanceUtils.EMERGENCY_SERVICE_TYPE);
                                     }
                                     saveRequest.put("Service", service);
                                     CallRequestProvider.saveCallRequest(VehicleLocationActivity.this,
@@ -879,7 +880,7 @@ public class VehicleLocationActivity extends BaseActivity implements View.OnClic
                         } catch (JSONException e) {
                             // Only save replies get a dialog on a parse error; for geocode replies
                             // the error is only logged.
-                            if ("SAVE_RSA_DTA".equals(requestType)) {
+                            if (RSAUtils.SAVE_REQUEST_TYPE.equals(requestType)) {
                                 DialogHelper.alertDialog(VehicleLocationActivity.this, R.string.response_error,
                                         R.string.ok, makeCallResonRequestCallback);
                             }

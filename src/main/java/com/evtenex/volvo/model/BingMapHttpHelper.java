@@ -144,8 +144,8 @@ public class BingMapHttpHelper {
 			String requestType = null;
 			DefaultHttpClient client = null;
 			try {
-				JSONObject jobj = new JSONObject(params[1]);
-				requestType = jobj.getJSONObject("Header").getString(
+				JSONObject requestJson = new JSONObject(params[1]);
+				requestType = requestJson.getJSONObject("Header").getString(
 						"RequestType");
 				client = getClient();
 				HttpResponse response = executePost(client, params[0], params[1]);
