@@ -273,7 +273,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 					R.string.close, this)) {
 				RequestHeader header = new RequestHeader(this, "VIN_DCD",
 						getString(R.string.Application_Key));
-				taskdoPost(header, vin);
+				postVinDecodeRequest(header, vin);
 			} else {
 				dismissProgressDialog();
 			}
@@ -1131,7 +1131,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 		if (NetworkUtils.isConnected(this,R.string.network_offline_title,R.string.network_offline, R.string.retry,R.string.close, this)) {
 			RequestHeader header = new RequestHeader(this, "VIN_DCD",getString(R.string.Application_Key));
 			String vin= mEditVin.getText().toString().toUpperCase();
-			taskdoPost(header,vin);
+			postVinDecodeRequest(header,vin);
 		} else {
 			dismissProgressDialog();
 		}			
@@ -1139,7 +1139,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 	/**
 	 * Sends {"Vin": vin} under a VIN_DCD header to the gateway; the reply arrives in mHandler.
 	 */
-	private void taskdoPost(RequestHeader header,String vin){
+	private void postVinDecodeRequest(RequestHeader header,String vin){
 		RSARequestJSONObject request=new RSARequestJSONObject();
 		request.setHeader(header);
 		JSONObject body=new JSONObject();
